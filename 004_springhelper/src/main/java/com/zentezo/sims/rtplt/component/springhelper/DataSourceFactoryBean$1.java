@@ -1,8 +1,0 @@
-package com.zentezo.sims.rtplt.component.springhelper;
-
-/**
- * Package-private class that declares no fields or methods.
- */
-class DataSourceFactoryBean$1
-{
-}
