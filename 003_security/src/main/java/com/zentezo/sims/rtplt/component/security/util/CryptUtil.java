@@ -1,16 +1,14 @@
 package com.zentezo.sims.rtplt.component.security.util;
 
-import com.sun.crypto.provider.SunJCE;
-
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.math.BigInteger;
 import java.security.KeyStore;
 import java.security.MessageDigest;
-import java.security.Security;
 import java.security.interfaces.RSAPrivateKey;
 import java.security.spec.KeySpec;
+import java.util.Base64;
 
 import javax.crypto.Cipher;
 import javax.crypto.SecretKey;
@@ -18,9 +16,6 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
-
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
 
 public final class CryptUtil
 {
@@ -49,8 +44,8 @@ public final class CryptUtil
      */
     public static final String base64Encode(byte[] b)
     {
-    	BASE64Encoder encoder = new BASE64Encoder();
-        String s = encoder.encode(b);
+    	Base64.Encoder encoder = Base64.getMimeEncoder();
+        String s = encoder.encodeToString(b);
         s = s.replace('\r', ' ').replace('\n', ' ').replaceAll(" ", "");
         return s;
     }
@@ -62,13 +57,13 @@ public final class CryptUtil
      */
     public static final byte[] base64Decode(String s)
     {
-    	BASE64Decoder decoder = new BASE64Decoder();
+    	Base64.Decoder decoder = Base64.getMimeDecoder();
         try
         {
         	if(s.lastIndexOf("=")>0 && s.lastIndexOf("=")+1 <s.length()){
         		throw new IOException("不是合法的编码");
         	}
-            return decoder.decodeBuffer(s);
+            return decoder.decode(s);
         }
         catch(IOException e)
         {
@@ -153,7 +148,6 @@ public final class CryptUtil
     
     public static final byte[] desCrypt(String s, String key) throws Exception
     {
-    	Security.addProvider(new SunJCE());
     	KeySpec keySpec = new DESKeySpec(key.getBytes());
         SecretKey secretKey = SecretKeyFactory.getInstance(ALGORITHM_DES, "")
                             .generateSecret(keySpec);
@@ -163,7 +157,6 @@ public final class CryptUtil
     }
     public static final byte[] desCrypt(byte[] b, String key) throws Exception
     {
-    	Security.addProvider(new SunJCE());
     	KeySpec keySpec = new DESKeySpec(key.getBytes());
         SecretKey secretKey = SecretKeyFactory.getInstance(ALGORITHM_DES, "")
                             .generateSecret(keySpec);
@@ -173,7 +166,6 @@ public final class CryptUtil
     }
     public static final String desDecrypt(byte[] s, String key) throws Exception
     {
-    	Security. addProvider(new SunJCE());
     	KeySpec keySpec = new DESKeySpec(key.getBytes());
         SecretKey secretKey = SecretKeyFactory.getInstance(ALGORITHM_DES, "")
                             .generateSecret(keySpec);
