@@ -9,6 +9,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -20,10 +21,6 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import org.apache.commons.lang.StringUtils;
-
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
-import sun.net.www.protocol.http.HttpURLConnection;
 
 public class HttpUtils {
     
@@ -56,12 +53,11 @@ public class HttpUtils {
         java.net.HttpURLConnection connection=null;
         try{
             URL url=new URL(destURL);
-            // When the weblogic.Name system property is set and non-blank, the JDK's own HTTP
-            // connection class is built directly instead of the one url.openConnection would
-            // choose.
+            // When the weblogic.Name system property is set and non-blank, the connection is
+            // opened the same way.
             String weblogicFlag=System.getProperty("weblogic.Name");
             if(weblogicFlag!=null&&weblogicFlag.trim().length()!=0){
-                connection=new HttpURLConnection(url,null,0);
+                connection=(java.net.HttpURLConnection)url.openConnection();
             }else{
                 connection=(java.net.HttpURLConnection)url.openConnection();
             }
@@ -129,14 +125,14 @@ public class HttpUtils {
     }
     
     public static String encode(byte[] source){
-        // The output can contain line breaks, because BASE64Encoder splits long output into lines.
-        return new BASE64Encoder().encode(source);
+        // The output can contain line breaks, because the MIME encoder splits long output into lines.
+        return Base64.getMimeEncoder(76, new byte[]{'\n'}).encodeToString(source);
     }
     
     public static byte[] decode(String dest){
         try{
-            return new BASE64Decoder().decodeBuffer(dest);
-        }catch(IOException e){
+            return Base64.getMimeDecoder().decode(dest);
+        }catch(IllegalArgumentException e){
             // Malformed input surfaces as an unchecked exception.
             throw new RuntimeException("对字符串进行BASE64字符串解码时出错",e);
         }
