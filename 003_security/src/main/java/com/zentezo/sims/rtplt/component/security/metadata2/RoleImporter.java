@@ -488,7 +488,7 @@ public class RoleImporter {
 						throw new RoleImportException();
 					}
 					// 同角色删除
-					mainRoles.remove(inc);
+					mainRoles.remove(main);
 					mainRolesMap.remove(inc.getRoleKey());
 				}
 				// 如果元数据操作为delsert，对角色信息不做任何修改，只将其资源删除并替换
@@ -572,7 +572,7 @@ public class RoleImporter {
 						throw new RoleImportException();
 					}
 					// 同资源删除
-					mainResources.remove(inc);
+					mainResources.remove(main);
 					resourcesMap.remove(inc.getResourceKey());
 				}
 				// 如果元数据操作为delsert，只将此资源下的操作删除并替换
@@ -642,7 +642,7 @@ public class RoleImporter {
 						throw new RoleImportException();
 					}
 					// 同操作删除
-					mainOperations.remove(inc);
+					mainOperations.remove(main);
 					OperationsMap.remove(inc.getOperationKey());
 				}
 				// 操作不支持delsert
