@@ -8,6 +8,7 @@ import com.zentezo.sims.rtplt.component.json.annotations.JSON;
 import com.zentezo.sims.rtplt.framework.portal.action.PortalAction;
 
 import java.beans.Introspector;
+import java.lang.reflect.Array;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.text.SimpleDateFormat;
@@ -17,6 +18,7 @@ import java.util.Map;
 
 import javax.servlet.http.HttpServletResponse;
 
+import org.apache.commons.lang.StringUtils;
 import org.apache.struts2.ServletActionContext;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -29,6 +31,13 @@ public class JSONResult implements Result {
 
 	private static final long serialVersionUID = 2840145893437582372L;
 
+	/** 不输出的Action属性，逗号分隔，如登录Action解密后的password */
+	private String excludeProperties = "";
+
+	public void setExcludeProperties(String excludeProperties) {
+		this.excludeProperties = excludeProperties;
+	}
+
 	public void execute(ActionInvocation invocation) throws Exception {
 		Object action = invocation.getAction();
 		JSONObject json = new JSONObject();
@@ -37,6 +46,9 @@ public class JSONResult implements Result {
 			for (Class<?> c = action.getClass(); c != PortalAction.class && c != ActionSupport.class
 					&& c != Object.class; c = c.getSuperclass()) {
 				putGetters(json, action, c.getDeclaredMethods());
+			}
+			for (String name : StringUtils.split(excludeProperties, ", ")) {
+				json.remove(name);
 			}
 		} else {
 			json.put("success", false);
@@ -100,9 +112,9 @@ public class JSONResult implements Result {
 	}
 
 	private Object[] toArray(Object array) {
-		Object[] values = new Object[java.lang.reflect.Array.getLength(array)];
+		Object[] values = new Object[Array.getLength(array)];
 		for (int i = 0; i < values.length; i++) {
-			values[i] = java.lang.reflect.Array.get(array, i);
+			values[i] = Array.get(array, i);
 		}
 		return values;
 	}

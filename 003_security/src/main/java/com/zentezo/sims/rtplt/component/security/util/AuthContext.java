@@ -59,11 +59,23 @@ public class AuthContext {
 	}
 	
 	public void refreshUnauth(List<OperationAddress> addressList){
-		
+		if(addressList != null && addressList.size() > 0){
+			unauthMap = toUrlMap(addressList);
+		}
 	}
 	
 	public void refreshLoginAuth(List<OperationAddress> addressList){
-		
+		if(addressList != null && addressList.size() > 0){
+			loginAuthMap = toUrlMap(addressList);
+		}
+	}
+	
+	private static Map toUrlMap(List<OperationAddress> addressList){
+		Map urlMap = new HashMap();
+		for(OperationAddress address : addressList){
+			urlMap.put(address.getOperationAddressUrl(), Boolean.TRUE);
+		}
+		return urlMap;
 	}
 	
 	public Map getUnauthMap() {

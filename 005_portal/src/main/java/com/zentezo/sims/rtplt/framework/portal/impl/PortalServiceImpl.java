@@ -277,9 +277,8 @@ public class PortalServiceImpl implements PortalServiceInterface {
 		if(paramPathMap!=null){
 			List<MenuLongPathEntry> menuLongPathEntries = new ArrayList<MenuLongPathEntry>();
 			boolean isGetParamName = true;
-			// Param names are read from each key map in its iteration order, and only the first
-			// three are kept. A map with fewer keys leaves the names from an earlier map in place
-			// for the unfilled slots.
+			// Param names are read once, from the first key map in its iteration order, and only
+			// the first three are kept.
 			for(Map<String, String> paramMap : paramPathMap.keySet()) {
 				MenuLongPathEntry tempMenuLongPathEntry = new MenuLongPathEntry();
 				if(isGetParamName==true){
@@ -294,6 +293,7 @@ public class PortalServiceImpl implements PortalServiceInterface {
 						}
 						pcount++;
 					}
+					isGetParamName = false;
 				}
 				tempMenuLongPathEntry.setParamValue1(paramMap.get(getMenuLongPathResp.getParamName1()));
 				tempMenuLongPathEntry.setParamValue2(paramMap.get(getMenuLongPathResp.getParamName2()));

@@ -210,7 +210,7 @@ public class DispatchServlet extends HttpServlet {
 					append("&secret=").//密钥字段前部分
 					append(
 						URLEncoder.encode(
-							CryptUtil.rsaSignWithBase64(algorithmMap.get("keystoreFile"), algorithmMap.get("keystorepass"), algorithmMap.get("keypassword"), algorithmMap.get("keystoreAlias"), "staffId=" + staffId + "&loginName=" + loginName + "&timestamp=" + timestamp + "&target=" + secretDispatchTarget), charsetName));
+							CryptUtil.rsaSignWithBase64(algorithmMap.get("keystoreFile"), algorithmMap.get("keystorePassword"), algorithmMap.get("keypassword"), algorithmMap.get("keystoreAlias"), "staffId=" + staffId + "&loginName=" + loginName + "&timestamp=" + timestamp + "&target=" + secretDispatchTarget), charsetName));
 				}
 				response.sendRedirect(url.toString());
 			} catch (Exception e) {

@@ -53,7 +53,7 @@ public class ListStaffRoleByLoginNameResp extends BaseResp {
 		// Each child object becomes a fresh RoleEntry, in the order the XML gives.
 		List<XMLObject> tmp = obj.getXMLObjectValues("roleEntrys");
 		List<RoleEntry> tmproleEntrys = new ArrayList<RoleEntry>();
-		for (XMLObject xmlObject : tmp) {
+		if (tmp != null) for (XMLObject xmlObject : tmp) {
 			RoleEntry tmproleEntry = new RoleEntry();
 			tmproleEntry.setXMLObject(xmlObject);
 			tmproleEntrys.add(tmproleEntry);
