@@ -219,12 +219,12 @@ public class SecurityInterfaceTest {
 		si.updateStaff(found);
 		assertEquals("Renamed", si.findStaff(ln).getRealName());
 
+		// Grants and revokes take effect at once, past the permission cache
+		assertFalse(si.authorizeOperation(ln, resKey, "EDIT"));
 		si.staffAuthorize(ln, Arrays.asList(roleKey));
-		si.refreshUserResOperationsMap(ln);
 		assertTrue(si.authorizeOperation(ln, resKey, "EDIT"));
 		assertEquals(2, si.listDepartmentRoles(subId).size());
 		si.staffAuthorizationRevoke(ln, Arrays.asList(roleKey));
-		si.refreshUserResOperationsMap();
 		assertFalse(si.authorizeOperation(ln, resKey, "EDIT"));
 
 		si.deleteStaff(staffId);

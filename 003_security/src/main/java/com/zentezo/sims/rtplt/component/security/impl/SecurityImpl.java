@@ -901,6 +901,7 @@ public class SecurityImpl implements SecurityInterface {
     	departmentDao.insertDepartmentRoles(staff.getDepartmentId(), departmentAddRoleIds);
     	// 插入用户角色
     	staffDao.insertStaffRoles(staff.getStaffId(), staff.getDepartmentId(), roleIds);
+    	refreshUserResOperationsMap(loginName);
     }
 
     public void staffAuthorizationRevoke(String loginName, List<String> roleKeys) {
@@ -921,6 +922,7 @@ public class SecurityImpl implements SecurityInterface {
     	}
     	// 删除该用户的这些角色
     	staffDao.deleteStaffRoles(staff.getStaffId(), staff.getDepartmentId(), roleIds);
+    	refreshUserResOperationsMap(loginName);
     }
 
 	@Override
