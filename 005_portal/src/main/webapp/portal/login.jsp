@@ -13,6 +13,7 @@
 	<p>密码 <input name="password" type="password"></p>
 	<p>验证码 <input name="checkCode"> <img id="checkCodeImage" alt="验证码" onclick="refreshCheckCode()"></p>
 	<p><button>登录</button></p>
+	<p><a href="${pageContext.request.contextPath}/portal/findpwd/resetPassword.jsp">忘记密码</a></p>
 </form>
 <form id="passwordForm" hidden>
 	<p>原密码 <input name="oldPassword" type="password"></p>

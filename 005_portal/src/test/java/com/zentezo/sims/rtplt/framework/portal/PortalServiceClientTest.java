@@ -28,18 +28,12 @@ import javax.servlet.http.HttpServletResponse;
 
 import org.apache.commons.beanutils.PropertyUtils;
 import org.apache.commons.io.IOUtils;
-import org.eclipse.jetty.server.Server;
-import org.eclipse.jetty.server.ServerConnector;
-import org.eclipse.jetty.server.handler.ContextHandlerCollection;
 import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.eclipse.jetty.servlet.ServletHolder;
-import org.eclipse.jetty.webapp.WebAppContext;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.zentezo.sims.rtplt.component.security.SecurityInterface;
-import com.zentezo.sims.rtplt.component.security.UserLogin;
 import com.zentezo.sims.rtplt.component.security.dao.OperationAddressDao;
 import com.zentezo.sims.rtplt.component.security.dao.OperationDao;
 import com.zentezo.sims.rtplt.component.security.dao.ResourceDao;
@@ -67,7 +61,6 @@ import com.zentezo.sims.rtplt.framework.portal.pojo.Menu;
 public class PortalServiceClientTest {
 
 	private static final String D = "admin";
-	private static Server server;
 	private static PortalClientInterface client;
 	private static String base, sfx, roleKey, role2Key, resKey, page, rootId, subId, okId, noId, grId;
 
@@ -77,23 +70,6 @@ public class PortalServiceClientTest {
 
 	@BeforeClass
 	public static void setUp() throws Exception {
-		System.setProperty("dbtype", "mysql");
-		System.setProperty("configPath", new File("sims").getAbsolutePath());
-		WebAppContext portal = new WebAppContext("src/main/webapp", "/admin");
-		portal.setParentLoaderPriority(true);
-		portal.setThrowUnavailableOnStartupException(true);
-		// stands in for login.jsp (check code, RSA password): userLogin, then the session id as ticket
-		portal.addServlet(new ServletHolder(new HttpServlet() {
-			protected void doGet(HttpServletRequest req, HttpServletResponse resp) throws IOException {
-				try {
-					((UserLogin) BeanLocator.getInstance().getBean("userLogin")).userLogin(req.getParameter("name"), "abc124",
-							req.getSession(), D);
-				} catch (Exception e) {
-					throw new IOException(e);
-				}
-				resp.getWriter().print(req.getSession().getId());
-			}
-		}), "/testLogin");
 		ServletContextHandler demo = new ServletContextHandler(ServletContextHandler.SESSIONS);
 		demo.setContextPath("/demo");
 		demo.addFilter(AuthFilter.class, "/*", EnumSet.of(DispatcherType.REQUEST));
@@ -102,10 +78,8 @@ public class PortalServiceClientTest {
 				resp.getWriter().print("user=" + LoginHelper.getLoginName(LoginHelper.getDomain(req), req.getSession()));
 			}
 		}), "/*");
-		server = new Server(0);
-		server.setHandler(new ContextHandlerCollection(portal, demo));
-		server.start();
-		base = "http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort();
+		PortalTestServer.addContext(demo);
+		base = PortalTestServer.base();
 
 		File config = new File("target/portalclient-test.xml").getAbsoluteFile();
 		Files.write(config.toPath(), ("<portalclient><portal><domain>" + base + "/admin</domain>"
@@ -154,11 +128,6 @@ public class PortalServiceClientTest {
 		String menuId = menuDao.insertMenu(menu("M" + sfx, "0", null));
 		menuDao.insertMenu(menu("A", menuId, "/t" + sfx + "/m.jsp?type=1"));
 		menuDao.insertMenu(menu("B", menuId, "/t" + sfx + "/m.jsp?type=2"));
-	}
-
-	@AfterClass
-	public static void tearDown() throws Exception {
-		server.stop();
 	}
 
 	private static Object bean(String name) {
@@ -327,7 +296,9 @@ public class PortalServiceClientTest {
 		assertTrue(c.getHeaderField("Location").startsWith(base + "/admin/portal/login.jsp?requestUrl="));
 	}
 
-	private static String login(String name) throws IOException {
-		return IOUtils.toString(get(base + "/admin/testLogin?name=" + name).getInputStream(), StandardCharsets.UTF_8);
+	private static String login(String name) throws Exception {
+		PortalTestServer.Client browser = new PortalTestServer.Client();
+		assertTrue(browser.login(name, "abc124").json().getBoolean("success"));
+		return browser.session().getId();
 	}
 }

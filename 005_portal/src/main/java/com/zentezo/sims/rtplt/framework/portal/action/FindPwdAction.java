@@ -195,6 +195,7 @@ public class FindPwdAction extends PortalAction {
         } catch (Exception e) {
             logger.error("发送邮件出错", e);
             this.setErrorReason("邮件发送出错");
+            return ERROR;
         }
 
         return SUCCESS;
@@ -281,9 +282,9 @@ public class FindPwdAction extends PortalAction {
 
         Staff staff = checkPath.getStaff();
 
-        if (staff == null || StringUtils.isBlank(staff.getEmail())) {
-            logger.error("用户不存在或用户没有设定邮箱地址");
-            this.setErrorReason("用户不存在或用户没有设定邮箱地址");
+        if (staff == null || StringUtils.isBlank(staff.getMobile())) {
+            logger.error("用户不存在或用户没有设定手机号码");
+            this.setErrorReason("用户不存在或用户没有设定手机号码");
             return ERROR;
         }
 

@@ -632,10 +632,11 @@ public class MenuImpl implements MenuInterface {
             String domain) {
         Map<String, Map<Map<String, String>, String>> cacheMeusLongPath = null;
         boolean updated = false;
+        String key = "CACHE_MENUS_LOGNPATH_" + domain;
         try {
 
             cacheMeusLongPath = (Map<String, Map<Map<String, String>, String>>) CACHE
-                    .getFromCache("CACHE_MENUS_LOGNPATH");
+                    .getFromCache(key);
             logger.debug("获得菜单产路径 对象");
         } catch (NeedsRefreshException e) {
             logger.info("菜单长路径缓存 miss,重新缓存");
@@ -643,7 +644,7 @@ public class MenuImpl implements MenuInterface {
             cacheMeusLongPath = buildMenusLongPath(domain);
             // after updating cache the object
             try {
-                CACHE.putInCache("CACHE_MENUS_LOGNPATH", cacheMeusLongPath,
+                CACHE.putInCache(key, cacheMeusLongPath,
                         null);
                 updated = true;
                 logger.debug("刷新了缓存。CACHE_MENUS_LOGNPATH");
@@ -652,7 +653,7 @@ public class MenuImpl implements MenuInterface {
                 logger.error("从数据库刷新菜单长路径记录出错。", ex);
             } finally {
                 if (!updated) {
-                    CACHE.cancelUpdate("CACHE_MENUS_LOGNPATH");
+                    CACHE.cancelUpdate(key);
                 }
             }
 

@@ -220,6 +220,7 @@ public class AuthCheckTag extends BodyTagSupport
 			// split takes a regex, so the pipe must be escaped. An unescaped "|" would split
 			// between every character.
 			operationKeyArray = operationKey.split("\\|");
+			isOr = true;
 		}
 		else
 		{

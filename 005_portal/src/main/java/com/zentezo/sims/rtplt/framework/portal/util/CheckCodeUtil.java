@@ -84,7 +84,7 @@ public final class CheckCodeUtil
 		// The configured value is in seconds, e.g. 120 gives 120,000 ms.
 		long expireTime = 1000L * PortalConfig.getInstance().getCheckCodeExpireTime();
 		// A code is still valid when timestamp + expireTime equals now exactly.
-		if ((randomTimestamp.longValue() + expireTime) < now)
+		if (randomTimestamp == null || (randomTimestamp.longValue() + expireTime) < now)
 		{
 			throw new CheckCodeExpiredException();
 		}
@@ -106,7 +106,7 @@ public final class CheckCodeUtil
 
 		long now = System.currentTimeMillis();
 		long expireTime = 1000L * PortalConfig.getInstance().getCheckCodeExpireTime();
-		if ((randomTimestamp.longValue() + expireTime) < now)
+		if (randomTimestamp == null || (randomTimestamp.longValue() + expireTime) < now)
 		{
 			throw new CheckCodeExpiredException();
 		}
