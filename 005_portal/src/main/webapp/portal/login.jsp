@@ -59,6 +59,9 @@ function afterStep(result) {
 		goMain();
 	} else {
 		showMessage(result);
+		if (result.data.exceptionName == 'SmsVerifyCodeMustException') {
+			show('smsForm');
+		}
 	}
 }
 document.getElementById('loginForm').onsubmit = function () {

@@ -69,6 +69,7 @@ public class InitialPasswordAction extends PortalAction {
         } catch (Exception e) {
             logger.error(e);
             setErrorReason(e.getMessage());
+            setErrorReason("exceptionName", e.getClass().getSimpleName());
             return ERROR;
         }
     }

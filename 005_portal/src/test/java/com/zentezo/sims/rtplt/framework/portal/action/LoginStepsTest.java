@@ -39,6 +39,17 @@ public class LoginStepsTest {
 	}
 
 	@Test
+	public void initialPasswordChangeThenSmsCode() throws Exception {
+		Staff staff = staff("lb", false, true, true);
+		Client c = new Client();
+		c.login(staff.getLoginName(), "abc123");
+		JSONObject change = c.post("/initialPassword.ajax", "oldPassword", "abc123", "newPassword", "abc124").json();
+		assertEquals("SmsVerifyCodeMustException", change.getJSONObject("data").getString("exceptionName"));
+		assertTrue(c.post("/smsVerify.ajax", "smsVarifyCode", smsCode(staff.getMobile())).json().getBoolean("success"));
+		assertTrue(loggedIn(c));
+	}
+
+	@Test
 	public void smsVerifiedLogin() throws Exception {
 		Staff staff = staff("ls", true, true, true);
 		Client c = new Client();
