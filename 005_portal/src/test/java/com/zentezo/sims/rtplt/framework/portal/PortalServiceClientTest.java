@@ -50,6 +50,7 @@ import com.zentezo.sims.rtplt.framework.portal.client.filter.AuthFilter;
 import com.zentezo.sims.rtplt.framework.portal.client.pojo.Department;
 import com.zentezo.sims.rtplt.framework.portal.client.pojo.Staff;
 import com.zentezo.sims.rtplt.framework.portal.client.util.LoginHelper;
+import com.zentezo.sims.rtplt.framework.portal.common.pojo.XMLObject;
 import com.zentezo.sims.rtplt.framework.portal.dao.MenuDao;
 import com.zentezo.sims.rtplt.framework.portal.pojo.Menu;
 
@@ -234,6 +235,12 @@ public class PortalServiceClientTest {
 		List<String> keys = Arrays.asList(resKey);
 		assertEquals(set(okId), values(client.listStaffByResourceKey(new Staff(), keys, true, D), "staffId"));
 		assertEquals(1, client.listStaffByResourceKeyCount(new Staff(), keys, true, D));
+		// the filter's status (text in the request) selects
+		Staff filter = new Staff();
+		filter.setStatus("NORMAL");
+		assertEquals(set(okId), values(client.listStaffByResourceKey(filter, keys, true, D), "staffId"));
+		filter.setStatus("LOCKED");
+		assertEquals(0, client.listStaffByResourceKeyCount(filter, keys, true, D));
 		assertEquals(Arrays.asList(okId + "|" + resKey), client.batchCheckStaffResourceAuth(
 				Arrays.asList(okId + "|" + resKey, noId + "|" + resKey), true, D));
 	}
@@ -294,6 +301,46 @@ public class PortalServiceClientTest {
 		c = get(base + "/demo" + page);
 		assertEquals(302, c.getResponseCode());
 		assertTrue(c.getHeaderField("Location").startsWith(base + "/admin/portal/login.jsp?requestUrl="));
+	}
+
+	@Test
+	public void ticketLoginRenewsTheSubsystemSession() throws Exception {
+		String before = lastSessionCookie(get(base + "/demo" + page));
+		HttpURLConnection c = get(base + "/demo" + page + "?domain=admin&ticket=" + login("ok" + sfx));
+		c.setRequestProperty("Cookie", "JSESSIONID=" + before);
+		assertEquals(200, c.getResponseCode());
+		String after = lastSessionCookie(c);
+		// the id held before the login is not logged in; the one the response set is
+		assertEquals(302, withCookies(base + "/demo" + page, "JSESSIONID=" + before).getResponseCode());
+		assertEquals(200, withCookies(base + "/demo" + page, "JSESSIONID=" + after).getResponseCode());
+		// without a domain parameter the portal_domain cookie names the domain
+		assertEquals(302, withCookies(base + "/demo" + page, "JSESSIONID=" + after + "; portal_domain=other").getResponseCode());
+	}
+
+	private static HttpURLConnection withCookies(String url, String cookies) throws IOException {
+		HttpURLConnection c = get(url);
+		c.setRequestProperty("Cookie", cookies);
+		return c;
+	}
+
+	private static String lastSessionCookie(HttpURLConnection c) throws IOException {
+		String id = null;
+		for (String cookie : c.getHeaderFields().get("Set-Cookie")) {
+			if (cookie.startsWith("JSESSIONID=")) {
+				id = cookie.substring("JSESSIONID=".length()).split(";")[0];
+			}
+		}
+		return id;
+	}
+
+	@Test
+	public void xmlObjectWritesItsCurrentValues() throws Exception {
+		XMLObject o = new XMLObject();
+		o.setStringValue("a", "1");
+		o.toXML(false);
+		o.setStringValue("b", "2");
+		String xml = o.toXML(true);
+		assertTrue(xml, xml.startsWith("<?xml") && xml.contains("<b><![CDATA[2]]></b>"));
 	}
 
 	private static String login(String name) throws Exception {

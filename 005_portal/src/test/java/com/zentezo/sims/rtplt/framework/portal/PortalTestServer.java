@@ -112,10 +112,12 @@ public final class PortalTestServer {
 	public static class Response {
 		public final int status;
 		public final String body;
+		public final String location;
 
-		Response(int status, String body) {
+		Response(int status, String body, String location) {
 			this.status = status;
 			this.body = body;
+			this.location = location;
 		}
 
 		public JSONObject json() {
@@ -157,7 +159,7 @@ public final class PortalTestServer {
 			int status = c.getResponseCode();
 			cookies.put(uri, c.getHeaderFields());
 			InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream();
-			return new Response(status, in == null ? "" : IOUtils.toString(in, StandardCharsets.UTF_8));
+			return new Response(status, in == null ? "" : IOUtils.toString(in, StandardCharsets.UTF_8), c.getHeaderField("Location"));
 		}
 
 		/** this client's session on the server, null when it has none */

@@ -217,10 +217,8 @@ public class FindPwdAction extends PortalAction {
 
         String getPwdLink = "";
 
-        String apacheHost = this.getHttpServletRequest().getHeader("X-FORWARDED-HOST");
-        if (StringUtils.isBlank(apacheHost)) {
-            apacheHost = this.getHttpServletRequest().getHeader("HOST");
-        }
+        // 链接主机取配置项getpassword-admin-host，不取请求头中可被客户端改写的HOST
+        String apacheHost = PortalConfig.getInstance().getPasswordAdminHost();
         String serverUrl = "http://" + apacheHost;
         String portalContextPath = this.getHttpServletRequest().getContextPath();
 
@@ -335,6 +333,11 @@ public class FindPwdAction extends PortalAction {
 
         SecurityInterface securityInterface = (SecurityInterface) this.getBean("securityInterface");
         Staff staff = securityInterface.findStaff(userName);
+        if (staff == null) {
+            logger.error("email验证链接的用户不存在");
+            this.setErrorReason("验证链接已失效");
+            return ERROR;
+        }
 
         BusinessLogger businessLogger = (BusinessLogger) this.getBean("businessLogger");
         BusinessLog log = new BusinessLog();
@@ -390,7 +393,9 @@ public class FindPwdAction extends PortalAction {
         String saveMobileCheckCode = checkPath.getMobileCheckCode();
         if (this.mobileCheckCode == null || !this.mobileCheckCode.equals(saveMobileCheckCode)) {
             logger.error("短信验证码不正确");
-            this.setErrorReason("短信验证码不正确");
+            // 输错一次即作废，须重新获取
+            checkPath.clearMobileCode();
+            this.setErrorReason("短信验证码不正确，请重新获取");
             return ERROR;
         }
 

@@ -33,7 +33,7 @@ public class LogoutAction extends PortalAction {
 			if (this.getSession() != null) {
 				this.getSession().invalidate();
 			}
-			logger.debug("退出登录成功，登录用户名：" + loginStaff.getLoginName());
+			logger.debug("退出登录成功，登录用户名：" + (loginStaff == null ? null : loginStaff.getLoginName()));
 			return "success";
 		} catch (Exception e) {
 			logger.error("退出异常",e);
@@ -55,7 +55,7 @@ public class LogoutAction extends PortalAction {
 			PortalSessionInterface portalSessionImpl = (PortalSessionInterface) BeanLocator
 			    .getInstance().getBean("portalSessionInterface");
 			
-			if (this.getSession() != null){
+			if (this.getSession() != null && loginStaff != null){
 			    //判断当前session是否被要求退出
 			    if(portalSessionImpl.isNeedLogout(loginStaff.getStaffId(), this.getSession().getId())){
 			        String msg = "由于不允许重复登录，当前session注销。staffId=" + loginStaff.getStaffId() + ",sessionId=" + this.getSession().getId();

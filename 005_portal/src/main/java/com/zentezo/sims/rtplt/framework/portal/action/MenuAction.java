@@ -77,14 +77,14 @@ public class MenuAction extends PortalAction {
 		// 登录用户信息
 		String loginName = null;
 
-		// 非调试情况下取当前登录用户
+		// 调试时也须已登录；非调试情况下按当前登录用户取菜单
+		Staff loginStaff = this.getLoginStaff();
+		if (loginStaff == null) {
+			logger.debug("登录用户不存在");
+			this.setErrorReason("登录用户不存在");
+			return "error";
+		}
 		if (!bDebug) {
-			Staff loginStaff = this.getLoginStaff();
-			if (loginStaff == null) {
-				logger.debug("登录用户不存在");
-				this.setErrorReason("登录用户不存在");
-				return "error";
-			}
 			loginName = loginStaff.getLoginName(); // 获取当前用户登录帐号
 		}
 

@@ -65,7 +65,7 @@ public class ResetPasswordAction extends PortalAction {
       this.setErrorReason("获取用户身份信息失败");
       return "error";
     }
-    String ctPath = this.getHttpServletRequest().getContextPath().substring(1); //不包括第一个“/”
+    String ctPath = StringUtils.substringAfter(this.getHttpServletRequest().getContextPath(), "/"); //不包括第一个“/”
     String domain = PortalConfig.getInstance().getDomainName(ctPath);
 
     if ((staff == null)
@@ -127,13 +127,9 @@ public class ResetPasswordAction extends PortalAction {
     sign = URLEncoder.encode(sign, "UTF-8"); //URL编码
 
     // HOST
-    // portal服务器通过apache或其它代理访问中，HOST为访问主机的名称，不是portal服务器实际名称，用http://${HOST}/doCheck?sign=${sign}，不能正常访问
-    // 因此优先使用X-FORWARDED-HOST
+    // 链接主机取配置项getpassword-admin-host（门户经代理访问时填代理的主机名），不取请求头中可被客户端改写的HOST
     String apacheHost = "";
-    apacheHost = this.getHttpServletRequest().getHeader("X-FORWARDED-HOST");
-    if (StringUtils.isBlank(apacheHost)) {
-      apacheHost = this.getHttpServletRequest().getHeader("HOST");
-    }
+    apacheHost = PortalConfig.getInstance().getPasswordAdminHost();
 
     String getPwdLink = "";
     String serverUrl = "http://" + apacheHost;

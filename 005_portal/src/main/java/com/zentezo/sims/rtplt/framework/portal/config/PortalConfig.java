@@ -238,11 +238,12 @@ public class PortalConfig {
 
     /**
      * The fallbacks in this group apply only when the file failed to load. With a loaded file, a
-     * missing key makes the string getters return null.
+     * missing key makes the string getters return null. The key has no fallback: without the file
+     * it is null, and no reset link can be made or read.
      */
     public String getPasswordKey() {
         if (configuration == null) {
-            return "CHANGEME";
+            return null;
         }
         return configuration.getString("getpassword-key");
     }

@@ -101,8 +101,10 @@ public class PortalAuthFilter implements Filter {
       }
     }
 
-    // Null means not authenticated. Any Throwable in the block below also ends here as null.
+    // Null means not authenticated. Any Throwable in the block below also ends here as null,
+    // except one thrown by the page or chain that the request was handed to.
     Map loginStaffMap = null;
+    boolean handedOn = false;
     try {
       // 1、用户认证
       UserAuthReq userAuthReq = (UserAuthReq) BeanLocator.getInstance()
@@ -119,9 +121,11 @@ public class PortalAuthFilter implements Filter {
         // is shown instead of the main page.
         if (isHidedLogin != null && isHidedLogin) {
           httpRequest.getSession().invalidate();
+          handedOn = true;
           httpRequest.getRequestDispatcher("/portal/login.jsp").forward(request, response);
           return;
         }
+        handedOn = true;
         httpRequest.getRequestDispatcher(mainPage).forward(request, response);
 
         return;
@@ -136,10 +140,14 @@ public class PortalAuthFilter implements Filter {
       // Whitelisted URLs skip the session and permission checks. This is reached only when
       // userAuth did not throw.
       if (AuthContext.getContext().isUnAuth(servletPath)) {
+        handedOn = true;
         chain.doFilter(request, response);
         return;
       }
     } catch (Throwable e) {
+      if (handedOn) {
+        throw e;
+      }
       logger.error(new StringBuilder().append("用户认证失败,访问资源url为：").append(servletPath).append(
           "失败原因：").append(e.getMessage()).toString(), e);
       // If userAuth throws, even whitelisted URLs are treated as unauthenticated, because isUnAuth
@@ -186,6 +194,7 @@ public class PortalAuthFilter implements Filter {
     try {
       // These URLs need only a login, not a resource permission.
       if (AuthContext.getContext().isLoginAuth(servletPath)) {
+        handedOn = true;
         chain.doFilter(request, response);
         return;
       }
@@ -195,6 +204,9 @@ public class PortalAuthFilter implements Filter {
       // Any exception in the lookup or the check denies access.
       authResult = resAuthInterface.authorizeResource(loginStaffMap, httpRequest);
     } catch (Throwable e) {
+      if (handedOn) {
+        throw e;
+      }
       logger.error(new StringBuilder().append("资源鉴权失败，访问资源url为：").append(servletPath).append(
           ",失败原因:").append(e.getMessage()).toString(), e);
       authResult = false;
@@ -278,6 +290,7 @@ public class PortalAuthFilter implements Filter {
     String tmpAuthFailPage = filterConfig.getInitParameter("authFailPage");
     if (tmpAuthFailPage != null) {
       this.authFailPage = tmpAuthFailPage;
+      SESSION_INVALID_ERROR = SESSION_INVALID_ERROR.replace(DEFAULT_AUTH_FAIL_PAGE, tmpAuthFailPage);
     }
     if (logger.isDebugEnabled()) {
       logger.debug(new StringBuilder().append("用户认证失败重定向页地址：").append(this.authFailPage)

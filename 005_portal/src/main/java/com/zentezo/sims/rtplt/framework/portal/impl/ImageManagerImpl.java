@@ -109,8 +109,9 @@ public class ImageManagerImpl implements ImageManagerInterface
 		List<String> result = new LinkedList<String>();
 
 		// 分页范围不超出实际文件数
-		for (int i = start; i < start + limit && i < imageFileNames.length; i++) {
-			result.add(uploadImageFolder + imageFileNames[i]);
+		// 上传目录尚不存在时list返回null，结果为空
+		for (int i = start; imageFileNames != null && i < start + limit && i < imageFileNames.length; i++) {
+			result.add(uploadImageFolder + "/" + imageFileNames[i]);
 		}
 
 		return result;
@@ -149,7 +150,7 @@ public class ImageManagerImpl implements ImageManagerInterface
 	{
 		// The name is the current time down to milliseconds. It is unique only as long as no two
 		// uploads resolve to the same instant.
-		return DateFormatUtils.format(new Date(), "yyyyMMddhhmmssSS");
+		return DateFormatUtils.format(new Date(), "yyyyMMddHHmmssSS");
 	}
 
 	/**

@@ -640,10 +640,10 @@ public class MenuImpl implements MenuInterface {
             logger.debug("获得菜单产路径 对象");
         } catch (NeedsRefreshException e) {
             logger.info("菜单长路径缓存 miss,重新缓存");
-            // 调用buildMenusLongPath()构造菜单长路径
-            cacheMeusLongPath = buildMenusLongPath(domain);
             // after updating cache the object
             try {
+                // 调用buildMenusLongPath()构造菜单长路径
+                cacheMeusLongPath = buildMenusLongPath(domain);
                 CACHE.putInCache(key, cacheMeusLongPath,
                         null);
                 updated = true;

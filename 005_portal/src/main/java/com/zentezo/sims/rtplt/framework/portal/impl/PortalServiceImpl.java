@@ -1,5 +1,7 @@
 package com.zentezo.sims.rtplt.framework.portal.impl;
 
+import com.zentezo.sims.rtplt.component.security.constant.Sex;
+import com.zentezo.sims.rtplt.component.security.constant.Status;
 import com.zentezo.sims.rtplt.component.security.SecurityInterface;
 import com.zentezo.sims.rtplt.component.security.pojo.Department;
 import com.zentezo.sims.rtplt.component.security.pojo.ExtendProperty;
@@ -585,6 +587,16 @@ public class PortalServiceImpl implements PortalServiceInterface {
 		return obj;
 	}
 	
+	private void copyStaffEntry2Staff(Staff staff, StaffEntry staffEntry) throws Exception {
+		String sex = staffEntry.getSex();
+		String status = staffEntry.getStatus();
+		staffEntry.setSex(null);
+		staffEntry.setStatus(null);
+		PropertyUtils.copyProperties(staff, staffEntry);
+		staff.setSex(StringUtils.isEmpty(sex) ? null : Sex.valueOf(sex));
+		staff.setStatus(StringUtils.isEmpty(status) ? null : Status.valueOf(status));
+	}
+
 	/**
 	 * Converts a Staff into a StaffEntry. Other conversions that skip this helper do not get the
 	 * sex/status fallback or the extend-property conversion. A null staff makes BeanUtils reject
@@ -594,10 +606,10 @@ public class PortalServiceImpl implements PortalServiceInterface {
 		StaffEntry staffEntry = new StaffEntry();
 		BeanUtils.copyProperties(staffEntry, staff);
 		//资源转换
-		if(StringUtils.isEmpty(staffEntry.getSex())) {
+		if(StringUtils.isEmpty(staffEntry.getSex()) && staff.getSex() != null) {
 			staffEntry.setSex(staff.getSex().getValue());
 		}
-		if(StringUtils.isEmpty(staffEntry.getStatus())) {
+		if(StringUtils.isEmpty(staffEntry.getStatus()) && staff.getStatus() != null) {
 			staffEntry.setStatus(staff.getStatus().getValue());
 		}
 		List<ExtendProperty> extendProperies = staff.getExtendProperties();
@@ -666,9 +678,10 @@ public class PortalServiceImpl implements PortalServiceInterface {
 		StaffEntry staffEntry = listStaffByResourceKeyReq.getStaffEntry();
 		Staff staff = new Staff();
 		try {
-			// The request's StaffEntry is copied without type conversion into a Staff used as the
-			// query filter. A null staffEntry makes the copy throw an exception.
-			PropertyUtils.copyProperties(staff, staffEntry);
+			// The request's StaffEntry is copied into a Staff used as the query filter; sex and
+			// status are text in the entry and enums in the staff, so they are converted by name.
+			// A null staffEntry makes the copy throw an exception.
+			copyStaffEntry2Staff(staff, staffEntry);
 		} catch (Exception e) {
 			e.printStackTrace();
 			logger.error(e.getMessage());
@@ -708,7 +721,7 @@ public class PortalServiceImpl implements PortalServiceInterface {
 		Staff staff = new Staff();
 		try {
 			// The filter and flags match listStaffByResourceKey, but only the count is returned.
-			PropertyUtils.copyProperties(staff, staffEntry);
+			copyStaffEntry2Staff(staff, staffEntry);
 		} catch (Exception e) {
 			e.printStackTrace();
 			logger.error(e.getMessage());

@@ -34,8 +34,9 @@ public class UserAuthRespImpl implements UserAuthResp {
             logger.debug("session中取登陆staff=null");
             return null;
         }
-        Map sessionIdMap = (Map) session.getAttribute("SUBSYSTEM_SESSION_MAP");
+        Map sessionIdMap;
         synchronized (this) {
+            sessionIdMap = (Map) session.getAttribute("SUBSYSTEM_SESSION_MAP");
             if (sessionIdMap == null) {
                 sessionIdMap = new ConcurrentHashMap();
                 session.setAttribute("SUBSYSTEM_SESSION_MAP", sessionIdMap);

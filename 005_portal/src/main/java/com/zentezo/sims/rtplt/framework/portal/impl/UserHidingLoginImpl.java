@@ -26,7 +26,7 @@ public class UserHidingLoginImpl implements UserHidingLogin {
 		{
 			paramsMap.put(StringUtils.substringBefore(paramArray[i],"="), StringUtils.substringAfter(paramArray[i], "="));
 		}
-		String loginName = URLDecoder.decode(paramsMap.get("loginName"),"UTF-8");
+		String loginName = URLDecoder.decode(StringUtils.defaultString(paramsMap.get("loginName")),"UTF-8");
 		String subSystemId = paramsMap.get("subSystemId");
 		String reuquestUrl = paramsMap.get("requestUrl");
 		if(null==reuquestUrl){
@@ -35,7 +35,7 @@ public class UserHidingLoginImpl implements UserHidingLogin {
 			reuquestUrl=URLDecoder.decode(reuquestUrl, "UTF-8");		
 		}	
 		String ts = paramsMap.get("ts");
-		String sign = URLDecoder.decode(paramsMap.get("sign"),"UTF-8");
+		String sign = URLDecoder.decode(StringUtils.defaultString(paramsMap.get("sign")),"UTF-8");
 		if(StringUtils.isEmpty(loginName)||StringUtils.isEmpty(subSystemId)||StringUtils.isEmpty(ts)||StringUtils.isEmpty(sign))
 		{
 			logger.error("解析请求合法性参数:loginName或subSystemId或ts或sign为空");

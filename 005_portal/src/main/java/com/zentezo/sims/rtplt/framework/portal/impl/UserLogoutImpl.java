@@ -65,6 +65,9 @@ public class UserLogoutImpl implements UserLogout {
 
 	private void notifyLogout(String subsystem, String url, String subsysteSessionId, String domain, String ticket) {
 		HttpClient httpclient = new HttpClient();
+		// 子系统不应答时不能无限等待，否则后面的子系统收不到通知
+		httpclient.getHttpConnectionManager().getParams().setConnectionTimeout(10000);
+		httpclient.getHttpConnectionManager().getParams().setSoTimeout(10000);
 		PostMethod postMethod = null;
 		try {
 			postMethod = new PostMethod(url);

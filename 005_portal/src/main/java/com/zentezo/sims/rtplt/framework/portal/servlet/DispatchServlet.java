@@ -121,10 +121,11 @@ public class DispatchServlet extends HttpServlet {
 					menuUrl = "/" + menuUrl;
 				}
 				String url = "";
-				//如果子系统标识为空
+				//如果子系统标识为空，菜单地址在本站上下文内
 				if (subsystemId == null) {
-					url = url + request.getContextPath() + menuUrl;
+					url = url + request.getContextPath();
 				}
+				url = url + menuUrl;
 				String host = HttpUtils.getHost(request);
 				if (StringUtils.isNotBlank(host)) {
 					url = "http://" + host + url;//如果有host直接拼接
@@ -132,6 +133,7 @@ public class DispatchServlet extends HttpServlet {
 				response.sendRedirect(url);
 			} catch (Exception e) {
 				logger.error(e.getMessage());
+				throw new ServletException(e);
 			}
 		}
 		
@@ -167,8 +169,8 @@ public class DispatchServlet extends HttpServlet {
 					if (paramArray != null && paramArray.length > 0) {
 						for (int i = 0; i < paramArray.length; i++) {
 							//将参数分解成数组，等号为标志符
-							String[] singleParamArray = paramArray[i].split("=");
-							paramSB.append(singleParamArray[0]).append("=").append(URLEncoder.encode(singleParamArray[1], charsetName));
+							String[] singleParamArray = paramArray[i].split("=", 2);
+							paramSB.append(singleParamArray[0]).append("=").append(URLEncoder.encode(singleParamArray.length > 1 ? singleParamArray[1] : "", charsetName));
 							//如果不是最后一个参数在后面加参数之间的分离符&
 							if (i != paramArray.length - 1) {
 								paramSB.append("&");
@@ -203,8 +205,8 @@ public class DispatchServlet extends HttpServlet {
 				else {					
 					//拼接url
 					url.append(dispatchUrl).//地址
-					append("?staffId=").append(staffId).//工号
-					append("&loginName=").append(loginName).append(//名称
+					append("?staffId=").append(URLEncoder.encode(staffId, charsetName)).//工号
+					append("&loginName=").append(URLEncoder.encode(loginName, charsetName)).append(//名称
 							"&timestamp=").append(timestamp).//时间戳
 					append("&target=").append(secretDispatchTarget).//目标系统标识
 					append("&secret=").//密钥字段前部分

@@ -134,7 +134,12 @@ public class PortalServiceServlet extends HttpServlet {
 				logger.error("文件获取失败");
 				return;
 			}
-			Document doc = sb.build(in);
+			Document doc = null;
+			try {
+				doc = sb.build(in);
+			} finally {
+				in.close();
+			}
 			Element root = doc.getRootElement();
 			List<Element> services = root.getChildren();
 			//从xml文件中获得路由信息

@@ -34,15 +34,20 @@ public class AuthContextTimer extends TimerTask
 			logger.debug("开始刷新鉴权缓存（不需要鉴权地址和只需要登录鉴权地址）");
 		}
 		
-		SecurityInterface securityInterface = (SecurityInterface) BeanLocator.getInstance().getBean("securityInterface");
-		// "UNAUTH" feeds isUnAuth and "LOGIN_AUTH" feeds isLoginAuth. Each map is refreshed on its
-		// own, so an empty result leaves only that map unchanged.
-		List<OperationAddress> addressList = securityInterface.listAddressByAuthType("UNAUTH");
-		AuthContext.getContext().refreshUnauth(addressList);		
+		// 一次刷新出错（如数据库暂不可用）只记日志，定时器线程继续，下次照常刷新
+		try {
+			SecurityInterface securityInterface = (SecurityInterface) BeanLocator.getInstance().getBean("securityInterface");
+			// "UNAUTH" feeds isUnAuth and "LOGIN_AUTH" feeds isLoginAuth. Each map is refreshed on its
+			// own, so an empty result leaves only that map unchanged.
+			List<OperationAddress> addressList = securityInterface.listAddressByAuthType("UNAUTH");
+			AuthContext.getContext().refreshUnauth(addressList);		
 		
 		
-		addressList = securityInterface.listAddressByAuthType("LOGIN_AUTH");
-		AuthContext.getContext().refreshLoginAuth(addressList);
+			addressList = securityInterface.listAddressByAuthType("LOGIN_AUTH");
+			AuthContext.getContext().refreshLoginAuth(addressList);
+		} catch (Exception e) {
+			logger.error("刷新鉴权缓存出错", e);
+		}
 		
 		if(logger.isDebugEnabled())
 		{

@@ -32,7 +32,7 @@ public final class CheckCodeUtil
 
 	/**
 	 * One CheckCode is shared by all calls. Its words, width and height are overwritten before
-	 * each image is drawn.
+	 * each image is drawn, under its lock.
 	 */
 	private static CheckCode checkCode = new CheckCode("1234", 200, 70, null);
 
@@ -59,10 +59,12 @@ public final class CheckCodeUtil
 		session.setAttribute(CHECK_CODE_TIMESTAMP, new Long(System.currentTimeMillis()));
 		// 生成验证码图片
 		String tmpString = (String) session.getAttribute(CHECK_CODE);
-		checkCode.setWords(tmpString);
-		checkCode.setWidth(width);
-		checkCode.setHeight(height);
-		return checkCode.generateCheckCodeImage();
+		synchronized (checkCode) {
+			checkCode.setWords(tmpString);
+			checkCode.setWidth(width);
+			checkCode.setHeight(height);
+			return checkCode.generateCheckCodeImage();
+		}
 	}
 
 	/**

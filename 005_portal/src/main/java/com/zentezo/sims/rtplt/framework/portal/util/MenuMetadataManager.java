@@ -289,17 +289,15 @@ public class MenuMetadataManager {
 				// The list and both maps are updated together so later lookups match the list.
 				mainMetadata.getMenusList().remove(main);
 				mainMetadata.getMenusMap().remove(inc.getMenuKey());
-				mainMetadata.getMenuNamesMap().remove(inc.getMenuName());
+				mainMetadata.getMenuNamesMap().remove(main.getMenuName());
 			}else if("delsert".equals(metadataOperation)){
 				if(main == null){
 					throw new RuntimeException("合并菜单元数据出错：主元数据文件中外码为【" + inc.getMenuKey() + "】的菜单不存在，"+
 							"不能在增量文件中进行删除添加操作");
 				}
-				if(main.getChildMenus() != null && main.getChildMenus().size() > 0){
-					main.setChildMenus(inc.getChildMenus());
-					main.setMenuNamesMap(inc.getMenuNamesMap());
-					main.setMenusMap(inc.getMenusMap());
-				}
+				main.setChildMenus(inc.getChildMenus());
+				main.setMenuNamesMap(inc.getMenuNamesMap());
+				main.setMenusMap(inc.getMenusMap());
 			}else{
 				if(main == null){
 					// New menus go to the end of the list. They are also put in the maps so later
@@ -347,17 +345,15 @@ public class MenuMetadataManager {
 				}
 				mainMenu.getChildMenus().remove(main);
 				mainMenu.getMenusMap().remove(inc.getMenuKey());
-				mainMenu.getMenuNamesMap().remove(inc.getMenuName());
+				mainMenu.getMenuNamesMap().remove(main.getMenuName());
 			}else if("delsert".equals(metadataOperation)){
 				if(main == null){
 					throw new RuntimeException("合并菜单元数据出错：主元数据文件中外码为【" + inc.getMenuKey() + "】的菜单不存在，"+
 							"不能在增量文件中进行删除添加操作");
 				}
-				if(main.getChildMenus() != null && main.getChildMenus().size() > 0){
-					main.setChildMenus(inc.getChildMenus());
-					main.setMenuNamesMap(inc.getMenuNamesMap());
-					main.setMenusMap(inc.getMenusMap());
-				}
+				main.setChildMenus(inc.getChildMenus());
+				main.setMenuNamesMap(inc.getMenuNamesMap());
+				main.setMenusMap(inc.getMenusMap());
 			}else{
 				if(main == null){
 					mainMenu.getChildMenus().add(inc);

@@ -362,7 +362,7 @@ public class MenuMetadataManagerImpl implements MenuMetadataManager {
 					mainMetadata.getMenusList().remove(main);
 
 					mainMetadata.menusMap.remove(inc.getMenuKey());
-					mainMetadata.menuNamesMap.remove(inc.getMenuName());
+					mainMetadata.menuNamesMap.remove(main.getMenuName());
 			} else if ("delsert".equals(metadataOperation)) {
 				if (main == null) {
 					throw new RuntimeException("合并菜单元数据出错：主元数据文件中外码为【"
@@ -370,12 +370,9 @@ public class MenuMetadataManagerImpl implements MenuMetadataManager {
 				}
 
 					// 递归、级联删除元数据中该节点下所有子节点,在加入增量元数据
-					if (main.getChildMenus() != null&&main.getChildMenus().size()>0) {
-						
-						main.setChildMenus(inc.getChildMenus());
-						main.setMenuNamesMap(inc.getMenuNamesMap());
-						main.setMenusMap(inc.getMenusMap());
-					}
+					main.setChildMenus(inc.getChildMenus());
+					main.setMenuNamesMap(inc.getMenuNamesMap());
+					main.setMenusMap(inc.getMenusMap());
 			} else {
 				if (main == null) {
 					// 如果主元素文件中没有，直接增加
@@ -444,7 +441,7 @@ public class MenuMetadataManagerImpl implements MenuMetadataManager {
 					mainMenu.getChildMenus().remove(main);
 
 					mainMenu.getMenusMap().remove(inc.getMenuKey());
-					mainMenu.getMenuNamesMap().remove(inc.getMenuName());
+					mainMenu.getMenuNamesMap().remove(main.getMenuName());
 			} else if ("delsert".equals(metadataOperation)) {
 				if (main == null) {
 					throw new RuntimeException("合并菜单元数据出错：主元数据文件中外码为【"
@@ -452,12 +449,9 @@ public class MenuMetadataManagerImpl implements MenuMetadataManager {
 				}
 			
 					// 递归、级联删除元数据中该节点下所有子节点,在加入增量元数据
-					if (main.getChildMenus() != null &&main.getChildMenus().size()>0) {
-
-						main.setChildMenus(inc.getChildMenus());
-						main.setMenuNamesMap(inc.getMenuNamesMap());
-						main.setMenusMap(inc.getMenusMap());
-					}
+					main.setChildMenus(inc.getChildMenus());
+					main.setMenuNamesMap(inc.getMenuNamesMap());
+					main.setMenusMap(inc.getMenusMap());
 			} else {
 				if (main == null) {
 				
@@ -604,11 +598,7 @@ public class MenuMetadataManagerImpl implements MenuMetadataManager {
 			
 		} else {
 
-			menuDao.insertMenu(menu);
-
-			Menu temp = menuDao.findMenuByKey(menu.getMenuKey());
-
-			menuId = temp.getMenuId();
+			menuId = menuDao.insertMenu(menu);
 		}
 
 		if (menu.getChildMenus() != null && menu.getChildMenus().size() > 0) {

@@ -31,12 +31,16 @@ public class Util {
 			StringBuffer sb = new StringBuffer("");
 			char[] cbuf = new char[1024];
 			int len = 0;
-			while (true) {
-				len = br.read(cbuf);
-				// read returns -1 only at end of stream.
-				if (len < 0)
-					break;
-				sb.append(cbuf, 0, len);
+			try {
+				while (true) {
+					len = br.read(cbuf);
+					// read returns -1 only at end of stream.
+					if (len < 0)
+						break;
+					sb.append(cbuf, 0, len);
+				}
+			} finally {
+				br.close();
 			}
 			JSONObject jsonObj = new JSONObject(sb.toString());
 			return jsonObj;

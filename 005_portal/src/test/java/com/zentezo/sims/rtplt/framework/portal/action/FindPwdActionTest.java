@@ -114,9 +114,12 @@ public class FindPwdActionTest {
 
 		assertTrue(post(c, "findPwdGetMobileCheckCode").getBoolean("success"));
 		String code = smsCode(m);
-		assertError("短信验证码不正确", post(c, "findPwdMobileCheck", "mobileCheckCode", code + "1"));
+		assertError("短信验证码不正确，请重新获取", post(c, "findPwdMobileCheck", "mobileCheckCode", code + "1"));
+		// a wrong guess spends the code: it can't be guessed again and again
+		assertError("短信验证码已失效，请重新获取", post(c, "findPwdMobileCheck", "mobileCheckCode", code));
 		assertError("验证路径不存在", post(c, "findPwdResetPwd", "password", "new124"));
-		assertTrue(post(c, "findPwdMobileCheck", "mobileCheckCode", code).getBoolean("success"));
+		assertTrue(post(c, "findPwdGetMobileCheckCode").getBoolean("success"));
+		assertTrue(post(c, "findPwdMobileCheck", "mobileCheckCode", smsCode(m)).getBoolean("success"));
 		JSONObject reset = post(c, "findPwdResetPwd", "password", "new124");
 		assertTrue(reset.toString(), reset.getBoolean("success"));
 		assertFalse(reset.has("password"));

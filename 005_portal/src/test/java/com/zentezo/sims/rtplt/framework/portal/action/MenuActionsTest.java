@@ -155,6 +155,15 @@ public class MenuActionsTest {
 	}
 
 	@Test
+	public void dispatchByMenuKey() throws Exception {
+		String flush = "/cacheFlush.ajax?cacheTypes=2";
+		assertTrue(admin.get("/dispatch?menuKey=" + k + "F").location.endsWith("/admin" + flush));
+		// a menu of another system: the menu address is kept, without the portal's context path
+		String location = admin.get("/dispatch?menuKey=" + k + "F&subsystemId=s").location;
+		assertTrue(location, location.endsWith(flush) && !location.contains("/admin"));
+	}
+
+	@Test
 	public void cacheFlushAndResourceAuth() throws Exception {
 		assertTrue(admin.post("/cacheFlush.ajax", "cacheTypes", "3").json().getBoolean("success"));
 		assertFalse(admin.post("/cacheFlush.ajax").json().getBoolean("success"));

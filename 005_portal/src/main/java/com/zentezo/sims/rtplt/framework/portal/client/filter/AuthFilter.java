@@ -76,6 +76,8 @@ public class AuthFilter implements Filter {
 	 */
 	private boolean startup = false;
 
+	private Timer timer;
+
 	@Override
 	public void doFilter(ServletRequest request, ServletResponse response, FilterChain chain)
 			throws IOException, ServletException {
@@ -300,6 +302,11 @@ public class AuthFilter implements Filter {
 
 		String myContext = request.getContextPath();
 
+		// 以ticket登录前更换已有session的id，登录前的session id不能成为登录后的
+		if (!session.isNew()) {
+			request.changeSessionId();
+		}
+
 		HttpClient httpclient = new HttpClient();
 		PostMethod postMethod = new PostMethod(authUrl);
 
@@ -377,7 +384,7 @@ public class AuthFilter implements Filter {
 		HttpUtils.setCookie(request, response, "JSESSIONID", session.getId(), myContext);
 		HttpUtils.setCookie(request, response, "portal_domain", domain, myContext);
 		HttpUtils.setCookie(request, response, "ticket", ticket, myContext);
-		return portalLoginName;
+		return portalLoginName.trim();
 	}
 
 	/**
@@ -436,9 +443,9 @@ public class AuthFilter implements Filter {
 		return null;
 	}
 
-	private void startupTimerTask() {
-		if (bAuthType) {
-			Timer timer = new Timer();
+	private synchronized void startupTimerTask() {
+		if (bAuthType && !startup) {
+			timer = new Timer();
 			timer.schedule(new AuthContextTimer4Portal(), 0, timerInterval);
 			startup = true;
 			logger.info("初始化鉴权容器成功, 己缓存不需要鉴权和只需要登录鉴权的地址！鉴权数据刷新周期（毫秒）：" + timerInterval);
@@ -487,7 +494,9 @@ public class AuthFilter implements Filter {
 	}
 
 	public void destroy() {
-
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 
 }

@@ -19,7 +19,7 @@ public class AuthContext4Portal {
     private Map unauthMap = new HashMap(); // 存储不需要鉴权就可以访问的地址列表
     private Map loginAuthMap = new HashMap(); // 存储只需要登录就可以访问的地址列表
 
-    public static AuthContext4Portal getContext() {
+    public static synchronized AuthContext4Portal getContext() {
         if (context == null) {
             context = new AuthContext4Portal();
         }

@@ -3,6 +3,7 @@ package com.zentezo.sims.rtplt.framework.portal.client.util;
 import com.zentezo.sims.rtplt.framework.portal.client.PortalClientFactory;
 import com.zentezo.sims.rtplt.framework.portal.client.PortalClientInterface;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -16,7 +17,7 @@ public class MenuCacheUtil {
     /**
      * Keyed by the url part before '?'. Each value maps a parameter set to its long path.
      */
-    private static Map<String, Map<Map<String, String>, String>> longPathCache = new HashMap();
+    private static Map<String, Map<Map<String, String>, String>> longPathCache = Collections.synchronizedMap(new HashMap());
 
     private static PortalClientInterface portalClientInterface = PortalClientFactory
             .getPortalClient();

@@ -32,8 +32,7 @@ public class XMLObject
     private List names = new ArrayList();// 保存插入container中的所有key的名字，用来定序输出
     private String id;
     /**
-     * Caches the first toXML result. Later calls return it unchanged, whatever their includeHeader
-     * argument and whatever was set afterwards.
+     * The last toXML result. Each call writes the object anew.
      */
     private String xmlString;
 
@@ -663,11 +662,6 @@ public class XMLObject
      */
     public String toXML(boolean includeHeader)
     {
-        if (xmlString != null)
-        {
-            return xmlString;
-        }
-
         StringBuffer sb = new StringBuffer();
 
         if (includeHeader)

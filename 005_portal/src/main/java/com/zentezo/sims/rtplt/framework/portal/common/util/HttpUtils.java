@@ -417,9 +417,9 @@ public class HttpUtils {
         }
         for(int i=0;i<cookies.length;i++){
             if(name.equals(cookies[i].getName())){
-            	// A cookie matches only if both its name and its domain equal the request's server
-            	// name exactly.
-            	if(request.getServerName().equals(cookies[i].getDomain())) {
+            	// Request cookies carry no domain (null); one that does must equal the request's
+            	// server name exactly.
+            	if(cookies[i].getDomain() == null || request.getServerName().equals(cookies[i].getDomain())) {
             		return cookies[i];
             	}
             }
@@ -430,11 +430,11 @@ public class HttpUtils {
     public static void setCookie(HttpServletRequest request,HttpServletResponse response,
             String name,String value,String path){
         Cookie cookie=getCookie(request,name);
-        // A new cookie is created only when none matched; a matched cookie keeps its own value and
-        // the value argument is ignored.
+        // A new cookie is created only when none matched; a matched cookie takes the new value.
         if(cookie==null){
             cookie=new Cookie(name,value==null?"":value);
         }
+        cookie.setValue(value==null?"":value);
         // The path is always overwritten, even on a reused cookie.
         cookie.setPath(path);
         response.addCookie(cookie);
