@@ -323,6 +323,13 @@ public class SecurityInterfaceTest {
 		assertEquals(edit, si.listStaffByResourceKeyCount(new Staff(), Arrays.asList(resKey), true));
 	}
 
+	@Test(timeout = 10000)
+	public void failedExcludeUrlLookupLeavesNoCacheLock() {
+		// The lookup of an empty type throws; the next reader of its cache entry must not wait on it
+		expect(IllegalArgumentException.class, () -> si.getExcludeUrl(""));
+		expect(IllegalArgumentException.class, () -> si.getExcludeUrl(""));
+	}
+
 	@Test
 	public void authorizationAndCache() throws Exception {
 		String full = normalStaff("full", rootId, roleKey).getLoginName();

@@ -33,7 +33,7 @@ import org.xml.sax.SAXException;
 public final class BeanLocator {
     private static final Logger logger = Logger.getLogger(BeanLocator.class);
 
-    private static BeanLocator instance = null;
+    private static volatile BeanLocator instance = null;
 
     private static final String DEFAULT_CONFIGURATION_FILENAME = "applicationContext.xml";
 

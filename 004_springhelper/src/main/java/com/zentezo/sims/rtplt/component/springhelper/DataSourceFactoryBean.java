@@ -9,6 +9,7 @@ import org.apache.commons.configuration.Configuration;
 import org.apache.commons.dbcp.BasicDataSource;
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
+import org.springframework.beans.factory.DisposableBean;
 import org.springframework.beans.factory.FactoryBean;
 import org.springframework.beans.factory.InitializingBean;
 import org.springframework.jndi.JndiLocatorSupport;
@@ -16,7 +17,7 @@ import org.springframework.jndi.JndiLocatorSupport;
 /**
  * 获取数据源的FactoryBean
  */
-public class DataSourceFactoryBean implements FactoryBean ,InitializingBean{
+public class DataSourceFactoryBean implements FactoryBean ,InitializingBean ,DisposableBean{
 	/**
 	 * Builds one DataSource, either a JNDI lookup or a DBCP BasicDataSource, from the properties
 	 * file named by dataSourceFile.
@@ -110,6 +111,14 @@ public class DataSourceFactoryBean implements FactoryBean ,InitializingBean{
 			}
 		this.dataSource = (DataSource) dataSource;
 		return (DataSource) dataSource;
+	}
+
+	public void destroy() throws Exception {
+		// Only the pool built here is closed when the context closes; a JNDI data source belongs
+		// to the container.
+		if (!isJndi() && dataSource instanceof BasicDataSource) {
+			((BasicDataSource) dataSource).close();
+		}
 	}
 
 	public Class getObjectType() {

@@ -75,7 +75,13 @@ public class SecurityCachedImpl extends SecurityImpl {
 					.getFromCache(OPERATION_ADDRESS_CACHE_KEY);
 		} catch (NeedsRefreshException nre) {
 			/* from db */
-			value = super.getAllAddressMap();
+			try {
+				value = super.getAllAddressMap();
+			} catch (RuntimeException ex) {
+				// The lookup failed: release the entry so later readers do not wait on it.
+				cacheAdmin.cancelUpdate(OPERATION_ADDRESS_CACHE_KEY);
+				throw ex;
+			}
 			try {
 				/* write cache */
 				int refreshInterval = SecurityConfig.getConfig().getInt(
@@ -142,7 +148,13 @@ public class SecurityCachedImpl extends SecurityImpl {
 			value = (Map<String, Boolean>) cacheAdmin.getFromCache(cacheName);
 		} catch (NeedsRefreshException nre) {
 			/* from db */
-			value = super.getExcludeUrl(excludeType);
+			try {
+				value = super.getExcludeUrl(excludeType);
+			} catch (RuntimeException ex) {
+				// The lookup failed: release the entry so later readers do not wait on it.
+				cacheAdmin.cancelUpdate(cacheName);
+				throw ex;
+			}
 			try {
 				/* write cache */
 				cacheAdmin.putInCache(cacheName, value, null, 60 * 60 * 24);

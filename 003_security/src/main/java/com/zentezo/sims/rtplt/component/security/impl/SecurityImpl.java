@@ -216,6 +216,9 @@ public class SecurityImpl implements SecurityInterface {
             throw new ChangePasswordException("旧密码和新密码不能相同！");
         }
         Staff staff = staffDao.findStaffByLoginName(loginName);
+        if (staff == null) {
+            throw new ChangePasswordException("用户不存在！");
+        }
         String encrypedOldPassword = null;
         String encrypedNewPassword = null;
         encrypedOldPassword = PasswordUtil.buildPasswordWithoutVerify(staff.getStaffId(),oldPassword);

@@ -203,7 +203,7 @@ public class MetadataImporter {
 		Document document = validateMetadata(fileName);
 		Element root = document.getRootElement();
 		Metadata metadata = new Metadata();
-		metadata.setFileName(root.attributeValue(fileName));
+		metadata.setFileName(fileName);
 		metadata.setMetadataId(root.attributeValue("id"));
 		metadata.setDomain(root.attributeValue("domain"));
 		// Every parse method stamps this id on the objects it builds, so it must be set before any
@@ -646,7 +646,7 @@ public class MetadataImporter {
 					mainResource2.setOperations(inc.getOperations());
 					mainResource2.setOperationsMap(inc.getOperationsMap());
 				}
-			} else if ("upsert".equals(metadataOperation)) {
+			} else {
 				if (mainResource2 == null) {// 新增资源
 					mainResourceCategory.getResources().add(inc);
 					mainResourceCategory.getResourcesMap().put(inc.getResourceKey(), inc);

@@ -95,9 +95,10 @@ public class MetadataLog {
 			// This also replaces the stored fileName with its absolute path.
 			fileName = file.getAbsolutePath();
 			
-			// Puts the suffix before the last dot, so "a.xml" becomes "a_old_<timestamp>.xml". The
-			// prefix is not used here.
-			backupFileName = StringUtils.substringBeforeLast(fileName,".")+getSuffix()+"."+StringUtils.substringAfterLast(fileName,".");
+			// Puts the suffix before the file name's extension, so "a.xml" becomes
+			// "a_old_<timestamp>.xml" and "a" becomes "a_old_<timestamp>". The prefix is not used here.
+			int dot = fileName.lastIndexOf('.');
+			backupFileName = dot > fileName.lastIndexOf(File.separatorChar) ? fileName.substring(0,dot)+getSuffix()+fileName.substring(dot) : fileName+getSuffix();
 			File backfile = new File(backupFileName);
 			return backfile.getAbsolutePath();
 		}else{

@@ -588,9 +588,9 @@ public class AuthMetadataManagerImpl implements AuthMetadataManager
         }
         else
         {
-          // 删除主对象中的当前资源分类，删除增量记录中的资源分类
+          // 删除主对象中的当前资源分类，列表与Map同步删除
           main.getCategories().remove(mainResourceCategory);
-          inc.getCategoriesMap().remove(incResourceCategory.getCategoryKey());
+          main.getCategoriesMap().remove(incResourceCategory.getCategoryKey());
           continue;
         }
       }// 删除符操作
@@ -619,7 +619,7 @@ public class AuthMetadataManagerImpl implements AuthMetadataManager
         if (mainResourceCategory == null) // 如果主文件无当前资源项
         {
           main.getCategories().add(incResourceCategory);
-          inc.getCategoriesMap().put(incResourceCategory.getCategoryKey(), incResourceCategory);
+          main.getCategoriesMap().put(incResourceCategory.getCategoryKey(), incResourceCategory);
           continue;
         }
         else

@@ -109,14 +109,15 @@ public class MetadataLog {
 	}
 
 	public String getBackupFileName() {
-		// Puts the suffix before the last extension: "/d/auth.xml" with "_X" gives
-		// "/d/auth_X.xml". This also makes fileName absolute. A name without "." gives a trailing
-		// ".".
+		// Puts the suffix before the file name's extension: "/d/auth.xml" with "_X" gives
+		// "/d/auth_X.xml", and "/d.1/auth" gives "/d.1/auth_X". This also makes fileName absolute.
 		if (StringUtils.isNotBlank(fileName)) {
 			File file = new File(this.fileName);
 			this.fileName = file.getAbsolutePath();
-			backupFileName = StringUtils.substringBeforeLast(fileName, ".") + this.getSuffix() + "."
-					+ StringUtils.substringAfterLast(fileName, ".");
+			int dot = fileName.lastIndexOf('.');
+			backupFileName = dot > fileName.lastIndexOf(File.separatorChar)
+					? fileName.substring(0, dot) + this.getSuffix() + fileName.substring(dot)
+					: fileName + this.getSuffix();
 			File backupFile = new File(this.backupFileName);
 			return backupFile.getAbsolutePath();
 		}

@@ -774,8 +774,8 @@ public class RoleImporter {
 								METADATAOPERATION));
 						operation.setDynamicFields(dynO);
 						if (resource.getOperationsMap().get(
-								resource.getResourceKey()) != null) {
-							throw new RuntimeException("同一个role元素下resourceKey相同");
+								operation.getOperationKey()) != null) {
+							throw new RuntimeException("同一个resource元素下operationKey相同");
 						} else {
 							resource.getOperationsMap().put(
 									operation.getOperationKey(), operation);

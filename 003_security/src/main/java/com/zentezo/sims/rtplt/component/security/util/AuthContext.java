@@ -16,7 +16,7 @@ public class AuthContext {
 	// 只需要登录鉴权的地址
 	private Map loginAuthMap = new HashMap();
 	
-	public static AuthContext getContext(){
+	public static synchronized AuthContext getContext(){
 		if(context == null){
 			context = new AuthContext();
 		}

@@ -203,7 +203,7 @@ public final class CryptUtil
     public static final String rsaCrypt(String s,BigInteger n,BigInteger e)
     {
       byte[] ptext= s.getBytes();
-      BigInteger m = new BigInteger(ptext);
+      BigInteger m = new BigInteger(1, ptext);
       BigInteger c = m.modPow(e, n);//c=(m^e) mod n
       return base64Encode(c.toByteArray());
     }
@@ -213,7 +213,9 @@ public final class CryptUtil
         byte[] b=base64Decode(s);
  	    BigInteger c = new BigInteger(b);
  	    BigInteger m = c.modPow(d, n);
- 	    return new String(m.toByteArray());	
+ 	    byte[] mb = m.toByteArray();
+ 	    // The plaintext was read as an unsigned number, so a leading sign byte 0 is not part of it.
+ 	    return mb[0] == 0 ? new String(mb, 1, mb.length - 1) : new String(mb);
     }
     
     public final static String rsaSignWithBase64(RSAPrivateKey priKey, String text)
@@ -247,10 +249,17 @@ public final class CryptUtil
     	if(keystoreFile!=null&&keystorepass!=null&&keypass!=null)
     	{
     		java.io.FileInputStream	in	= new FileInputStream(keystoreFile);
-    		KeyStore ks = KeyStore.getInstance("");
-    		ks.load(in, keystorepass.toCharArray());
-    		RSAPrivateKey prk = (RSAPrivateKey) ks.getKey(alias, keypass.toCharArray());//获取私钥
-    		in.close();
+    		RSAPrivateKey prk;
+    		try
+    		{
+    			KeyStore ks = KeyStore.getInstance("");
+    			ks.load(in, keystorepass.toCharArray());
+    			prk = (RSAPrivateKey) ks.getKey(alias, keypass.toCharArray());//获取私钥
+    		}
+    		finally
+    		{
+    			in.close();
+    		}
     		return rsaSignWithBase64(prk,text);
     	}
     	else

@@ -46,6 +46,27 @@ public class MergeRulesTest {
 				sb.toString());
 	}
 
+	private static String categories(String file) throws Exception {
+		StringBuilder sb = new StringBuilder();
+		for (ResourceCategory c : new AuthMetadataManagerImpl().paraseFile(DIR + file).subsystemMap.get("s")
+				.getCategories()) {
+			sb.append(c.getCategoryKey()).append(':').append(c.getCategoryName()).append(';');
+		}
+		return sb.toString();
+	}
+
+	@Test
+	public void categoryDeletedThenUpsertedComesBack() throws Exception {
+		// inc.xml删除C2，下一个增量再upsert C2：C2重新加入
+		assertEquals("C1:c1new;C3:c3;C4:c4;C2:c2again;", categories("auth-readd.xml"));
+	}
+
+	@Test
+	public void categoryUpsertedTwiceIsMerged() throws Exception {
+		// inc.xml新增C4，下一个增量再upsert C4：合并，不重复
+		assertEquals("C1:c1new;C3:c3;C4:c4again;", categories("auth-again.xml"));
+	}
+
 	@SuppressWarnings("unchecked")
 	@Test
 	public void roleMerge() throws Exception {

@@ -14,9 +14,9 @@ public class StaffSexHandler implements TypeHandlerCallback {
 
 	public void setParameter(ParameterSetter setter, Object parameter)
 			throws SQLException {
-		// A null Sex is written as SQL NULL.
+		// A null Sex is written as SQL NULL of type VARCHAR.
 		if(parameter == null) {
-			setter.setNull( java.sql.Types.INTEGER);
+			setter.setNull( java.sql.Types.VARCHAR);
 		}else {
 			Sex sex = (Sex) parameter;
 			setter.setString(sex.getValue());
