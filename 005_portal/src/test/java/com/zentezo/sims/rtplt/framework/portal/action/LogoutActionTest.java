@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -53,5 +55,17 @@ public class LogoutActionTest {
 		assertEquals("true", c.post("/userInfo.ajax", "isAjax", "true").json().getJSONObject("data").getString("sessionInvalid"));
 		assertEquals(1, count(history, staffId));
 		assertEquals(1, count(log, staffId));
+	}
+
+	@Test(timeout = 60000)
+	public void logoutEndsEvenIfASubsystemNeverAnswers() throws Exception {
+		// a subsystem whose logout address takes the connection and never answers
+		try (ServerSocket silent = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
+			Client c = new Client();
+			assertTrue(c.login(PortalTestServer.staff("ls", true), "abc124").json().getBoolean("success"));
+			c.post("/userAuth.ajax", "subsystem", "/silent", "subsystemSessionId", "s1", "logoutUrl",
+					"http://127.0.0.1:" + silent.getLocalPort() + "/silent/logout");
+			assertTrue(c.post("/logout.ajax", "isAjax", "true").json().getBoolean("success"));
+		}
 	}
 }
