@@ -433,8 +433,9 @@ public class HttpUtils {
         // A new cookie is created only when none matched; a matched cookie takes the new value.
         if(cookie==null){
             cookie=new Cookie(name,value==null?"":value);
+        }else{
+            cookie.setValue(value==null?"":value);
         }
-        cookie.setValue(value==null?"":value);
         // The path is always overwritten, even on a reused cookie.
         cookie.setPath(path);
         response.addCookie(cookie);
