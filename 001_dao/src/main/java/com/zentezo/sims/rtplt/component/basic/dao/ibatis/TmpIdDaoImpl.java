@@ -37,13 +37,13 @@ public class TmpIdDaoImpl extends SqlMapClientDaoSupport implements TmpIdDao {
 							public Object doInSqlMapClient(SqlMapExecutor executor) throws SQLException {
 								// Rows are sent in batches of 3000. For example, 7000 ids go as
 								// 3000, 3000, then the last 1000 through the final executeBatch.
-								final int div = 3000;
+								final int batchSize = 3000;
 								int count = 0;
 								executor.startBatch();
 								for (int i = 0; i < size; i++) {
 									executor.insert("BasicTmp_insertTmpId", tmpIds.get(i));
 									count++;
-									if (count == div) {
+									if (count == batchSize) {
 										executor.executeBatch();
 										executor.startBatch();
 										count = 0;
@@ -148,13 +148,13 @@ public class TmpIdDaoImpl extends SqlMapClientDaoSupport implements TmpIdDao {
 			getSqlMapClientTemplate().execute(
 					new SqlMapClientCallback() {
 						public Object doInSqlMapClient(SqlMapExecutor executor) throws SQLException {
-							final int div = 3000;
+							final int batchSize = 3000;
 							int count = 0;
 							executor.startBatch();
 							for (Map<String, String> dataMap : tmpIdMap) {
 								executor.insert("BasicTmp_insertTmpId2", dataMap);
 								count++;
-								if (count == div) {
+								if (count == batchSize) {
 									executor.executeBatch();
 									count = 0;
 								}
@@ -185,8 +185,7 @@ public class TmpIdDaoImpl extends SqlMapClientDaoSupport implements TmpIdDao {
 			Integer result = (Integer) getSqlMapClientTemplate().execute(
 					new SqlMapClientCallback() {
 						public Object doInSqlMapClient(SqlMapExecutor executor) throws SQLException {
-							Integer count = (Integer) executor.queryForObject("BasicTmp_listTmpId2Count");
-							return count;
+							return executor.queryForObject("BasicTmp_listTmpId2Count");
 						}
 					});
 			// A null count from the query is reported as 0.
