@@ -74,13 +74,13 @@ public class OSCacheAdminImpl implements CacheAdmin, FactoryBean {
 	}
 
 	public void putInCache(Object key, Object obj, String[] groups) {
-		this.getGeneralCacheAdmin().putInCache(key.toString(), obj, groups);
+		generalCacheAdmin.putInCache(key.toString(), obj, groups);
 	}
 
 	public void putInCache(Object key, Object obj, String[] groups,
 			int refreshInterval) {
 		// The interval is in seconds.
-		this.getGeneralCacheAdmin().putInCache(key.toString(), obj, groups,
+		generalCacheAdmin.putInCache(key.toString(), obj, groups,
 				new ExpiresRefreshPolicy(refreshInterval));
 	}
 
@@ -89,7 +89,7 @@ public class OSCacheAdminImpl implements CacheAdmin, FactoryBean {
 		// Only policies that also implement OSCache's EntryRefreshPolicy can be passed through.
 		// Any other policy, or null, throws IllegalArgumentException.
 		if (refreshPolicy instanceof EntryRefreshPolicy) {
-			this.getGeneralCacheAdmin().putInCache(key.toString(), value,
+			generalCacheAdmin.putInCache(key.toString(), value,
 					groups, (EntryRefreshPolicy) refreshPolicy);
 		} else {
 			throw new IllegalArgumentException("policy必须是EntryRefreshPolicy的一个实例");
@@ -148,7 +148,7 @@ public class OSCacheAdminImpl implements CacheAdmin, FactoryBean {
 	 * Spring bean lookups get the same instance as getInstance().
 	 */
 	public Object getObject() throws Exception {
-		return this.getInstance();
+		return getInstance();
 	}
 
 	public Class getObjectType() {
