@@ -85,12 +85,11 @@ public class DataSourceFactoryBean implements FactoryBean ,InitializingBean ,Dis
 	public Object getObject() {
 		// Returns the cached instance after the first creation, consistent with isSingleton
 		// returning true.
-		DataSource ds = createDataSource();
-		return ds;
+		return createDataSource();
 	}
 
 	protected DataSource createDataSource() {
-		Object dataSource = this.dataSource;
+		DataSource dataSource = this.dataSource;
 		// A DataSource already present, including one passed to setDataSource, is reused as is.
 		if (dataSource == null)
 			try {
@@ -109,8 +108,8 @@ public class DataSourceFactoryBean implements FactoryBean ,InitializingBean ,Dis
 				// throws clause.
 				throw new RuntimeException(err);
 			}
-		this.dataSource = (DataSource) dataSource;
-		return (DataSource) dataSource;
+		this.dataSource = dataSource;
+		return dataSource;
 	}
 
 	public void destroy() throws Exception {
@@ -135,7 +134,7 @@ public class DataSourceFactoryBean implements FactoryBean ,InitializingBean ,Dis
 	private class JndiDataSourceSupport extends JndiLocatorSupport {
 		public DataSource lookupDataSource(String jndiName)
 				throws NamingException {
-			return (DataSource) super.lookup(jndiName, DataSource.class);
+			return super.lookup(jndiName, DataSource.class);
 		}
 	}
 
