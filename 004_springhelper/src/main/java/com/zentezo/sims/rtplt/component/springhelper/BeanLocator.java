@@ -104,7 +104,7 @@ public final class BeanLocator {
                     param);
 
             // 读取资源文件中所有的bean
-            readResouceBean(importList, beanMap, otherElements);
+            readResourceBean(importList, beanMap, otherElements);
 
             // 读取扩展资源文件中所有的bean
             readExtendBean(extendList, beanMap, otherElements);
@@ -160,8 +160,8 @@ public final class BeanLocator {
     }
 
     private void deleteFile(String fileName) {
-        String filePatch = ConfigurationHelper.getBasePath() + File.separator + fileName;
-        File file = new File(filePatch);
+        String filePath = ConfigurationHelper.getBasePath() + File.separator + fileName;
+        File file = new File(filePath);
         if (file.exists()) {
             file.delete();
         }
@@ -172,8 +172,8 @@ public final class BeanLocator {
      */
     private void writeToFile(String fileName, String content) throws IOException {
         // Written as UTF-8 to match the encoding declared in the XML header.
-        String filePatch = ConfigurationHelper.getBasePath() + File.separator + fileName;
-        File file = new File(filePatch);
+        String filePath = ConfigurationHelper.getBasePath() + File.separator + fileName;
+        File file = new File(filePath);
         FileOutputStream fos = null;
         Writer out = null;
         try {
@@ -292,7 +292,7 @@ public final class BeanLocator {
      * Only one level of imports is expanded. Import elements inside an imported file are copied as
      * other elements, not followed.
      */
-    private void readResouceBean(List importList, Map<String, Element> elementMap,
+    private void readResourceBean(List importList, Map<String, Element> elementMap,
                                  List<Element> otherElements) throws SAXException,
             DocumentException, IOException {
         for (Iterator<String> it = importList.iterator(); it.hasNext();) {
@@ -328,7 +328,7 @@ public final class BeanLocator {
                         // 如果bean重新定义，则用扩展文件中的bean
                         elementMap.remove(beanId);
                     }
-                    elementMap.put(element.attributeValue("id"), element);
+                    elementMap.put(beanId, element);
                 }
                 else {
                     otherElements.add(element);
@@ -353,7 +353,7 @@ public final class BeanLocator {
         if (url == null) {
             throw new SAXException("找不到资源文件：" + fileName);
         }
-        return saxReader.read(this.getClass().getClassLoader().getResource(fileName));
+        return saxReader.read(url);
     }
 
     /**
