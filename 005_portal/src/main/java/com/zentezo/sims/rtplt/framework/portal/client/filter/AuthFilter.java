@@ -431,8 +431,7 @@ public class AuthFilter implements Filter {
 		}
 
 		try {
-			SessionCallback sessionCallback = (SessionCallback) Class.forName(sessionCallbackClass).newInstance();
-			return sessionCallback;
+			return (SessionCallback) Class.forName(sessionCallbackClass).newInstance();
 		} catch (InstantiationException e) {
 			logger.error("无法实例化类,请检查是否有缺省构造函数。类名:" + sessionCallbackClass, e);
 		} catch (IllegalAccessException e) {
@@ -461,13 +460,13 @@ public class AuthFilter implements Filter {
 		logger.info("系统鉴权类型：" + bAuthType);
 
 		String strInterval = filterConfig.getInitParameter("authRefreshInterval");
-		timerInterval = 30 * 60 * 1000;// 缺省30分钟
+		timerInterval = AuthContextTimer4Portal.DEFAULT_TIMER_INTERVAL;// 缺省30分钟
 
 		if (strInterval != null) {
 			try {
 				timerInterval = Integer.parseInt(strInterval);
 			} catch (Exception e) {
-				timerInterval = 30 * 60 * 1000;
+				timerInterval = AuthContextTimer4Portal.DEFAULT_TIMER_INTERVAL;
 			}
 		}
 
