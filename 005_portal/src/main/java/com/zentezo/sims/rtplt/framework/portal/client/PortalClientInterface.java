@@ -9,19 +9,19 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Staff, department, role and permission lookups. Most methods take portalName, which the javadocs
- * call the subsystem ID or portal name; batchCheckStaffAuth and batchCheckStaffResourceAuth take
- * none. checkStaffAuth expects authType as the Chinese words, not a code. The keys of
- * getMenuLongPath's result are themselves ModelID-to-ModelName maps. listStaffByResourceKeyCount
- * takes the same arguments as listStaffByResourceKey. isAnd true requires every key in authKeys.
+ * Staff, department, role and permission lookups. Every method takes portalName last, which the
+ * javadocs call the subsystem ID or portal name; it chooses the portal service address. The keys of
+ * getMenuLongPath's result are themselves parameter-name-to-value maps. listStaffByResourceKeyCount
+ * takes the same arguments as listStaffByResourceKey. isAllOperKey true requires every operation of
+ * a resource.
  */
 public interface PortalClientInterface {
 	
 	/**
-	 * Takes no portalName. The boolean answers for the staff ID, IP, resource map and host
-	 * together.
+	 * The boolean answers whether loginName may open addressUrl with the given request
+	 * parameters.
 	 */
-	public boolean authorizeAddress(String staffId, String ip, Map<String,String> resources, String host);
+	public boolean authorizeAddress(String loginName, String addressUrl, Map<String,String> parameterMap, String portalName);
 	
 	/**
 	 * Returns OperationAddress entries selected by authType for the named portal.
@@ -52,33 +52,33 @@ public interface PortalClientInterface {
 	/**
 	 * 检查员工是否有某项权限
 	 * @param staffId 员工ID
-	 * @param resourceAlias 权限KEY
-	 * @param authType 权限类型，"业务"或"维护"中文汉字
+	 * @param resourceKey 资源KEY
+	 * @param operationKey 操作KEY
 	 * @return true 表示有权限
 	 */
-	public boolean checkStaffAuth(String staffId, String resourceAlias, String authType, String portalName);
+	public boolean checkStaffAuth(String staffId, String resourceKey, String operationKey, String portalName);
 
 	/**
 	 * 列出有某些权限的员工IDS
 	 * @return 返回员工id
 	 */
-	public List<String> listStaffIdsByAuth(String authType, String mode, String portalName);
+	public List<String> listStaffIdsByAuth(String resourceKey, String operationKey, String portalName);
 
 	/**
 	 * 获取菜单路径
-	 * @param subSystem 子系统Id
-	 * @param cModelId 配置id
-	 * @return Map<String, String>格式是Map{ModelID:ModelName}
+	 * @param url 访问地址
+	 * @param portalName 子系统ID
+	 * @return 键为Map{参数名:参数值}，值为菜单长路径
 	 */
-	public Map<Map<String, String>, String> getMenuLongPath(String subSystem, String cModelId);
+	public Map<Map<String, String>, String> getMenuLongPath(String url, String portalName);
 
 	/**
 	 * 获取用户的角色信息
-	 * @param staffId 工号
+	 * @param loginName 登录名
 	 * @param portalName 子系统ID
 	 * @return 请参考pojo.Role
 	 */
-	public List<Role> listStaffRoleByLoginName(String staffId, String portalName);
+	public List<Role> listStaffRoleByLoginName(String loginName, String portalName);
 
 	/**
 	 * 批量获取员工信息
@@ -90,27 +90,27 @@ public interface PortalClientInterface {
 
 	/**
 	 * 批量获取是否有权限
-	 * @param staffIds 工号列表
-	 * @param authType 权限类型
-	 * @return 返回有权限的员工列表
+	 * @param loginNameAndResourceKeyAndOperationKeys "登录名|资源KEY|操作KEY"列表
+	 * @param portalName 子系统ID
+	 * @return 返回有权限的项
 	 */
-	public List<String> batchCheckStaffAuth(List<String> staffIds, String authType);
+	public List<String> batchCheckStaffAuth(List<String> loginNameAndResourceKeyAndOperationKeys, String portalName);
 
 	/**
 	 * 更改用户角色
 	 * @param staffId 工号
-	 * @param authType 权限类型
+	 * @param roleKey 角色KEY
 	 * @param portalName 子系统ID
 	 */
-	public void staffAuthorization(String staffId, String authType, String portalName);
+	public void staffAuthorization(String staffId, String roleKey, String portalName);
 	
 	/**
 	 * 更改用户角色
 	 * @param staffId 工号
-	 * @param authType 权限类型
+	 * @param roleKey 角色KEY
 	 * @param portalName 子系统ID
 	 */
-	public void staffAuthorizationRevoke(String staffId, String authType, String portalName);
+	public void staffAuthorizationRevoke(String staffId, String roleKey, String portalName);
 	
 	/**
 	 * 根据部门id获取下层的人员信息
@@ -137,13 +137,13 @@ public interface PortalClientInterface {
 	public List<Role> listRoleByDepartmentId(String departmentId, String portalName);
 
 	/**
-	 * 根据部门ID和权限KEY获取用户列表
+	 * 根据部门ID和角色KEY获取用户列表
 	 * @param departmentId 部门ID
-	 * @param authKey 权限KEY
+	 * @param roleKey 角色KEY
 	 * @param portalName 子系统ID
 	 * @return 返回用户列表，请参考pojo.Staff
 	 */
-	public List<Staff> listStaffByDeptIdAndRoleKey(String departmentId, String authKey, String portalName);
+	public List<Staff> listStaffByDeptIdAndRoleKey(String departmentId, String roleKey, String portalName);
 	
 	/**
 	 * 根据StaffID获取用户所在部门的一些信息
@@ -164,29 +164,29 @@ public interface PortalClientInterface {
 	/**
 	 * 根据员工信息获取有些权限的员工信息
 	 * @param staff 员工信息
-	 * @param authKeys 权限key
-	 * @param isAnd 是否满足所有的权限
+	 * @param resourceKeys 资源key
+	 * @param isAllOperKey 是否须拥有资源的所有操作
 	 * @param portalName 门户名称
 	 * @return 员工列表，见Staff
 	 */
-	public List<Staff> listStaffByResourceKey(Staff staff,List<String> authKeys,boolean isAnd,String portalName);
+	public List<Staff> listStaffByResourceKey(Staff staff,List<String> resourceKeys,boolean isAllOperKey,String portalName);
 	
 	/**
 	 * 根据员工信息获取有些权限的员工信息的count值
 	 * @param staff 员工信息
-	 * @param authKeys 权限key
-	 * @param isAnd 是否满足所有的权限
+	 * @param resourceKeys 资源key
+	 * @param isAllOperKey 是否须拥有资源的所有操作
 	 * @param portalName 门户名称
 	 * @return 员工数量
 	 */
-	public int listStaffByResourceKeyCount(Staff staff,List<String> authKeys,boolean isAnd,String portalName);
+	public int listStaffByResourceKeyCount(Staff staff,List<String> resourceKeys,boolean isAllOperKey,String portalName);
 	
 	/**
 	 * 批量获取是否有权限
-	 * @param authKeys 权限key
-	 * @param isAnd 是否满足所有的权限
-	 * @param staffId 员工ID
+	 * @param staffIdAndResourceKeys "员工ID|资源key"列表
+	 * @param isAllOperKey 是否须拥有资源的所有操作
+	 * @param portalName 子系统ID
 	 */
-	public List<String> batchCheckStaffResourceAuth(List<String> authKeys, boolean isAnd, String staffId);
+	public List<String> batchCheckStaffResourceAuth(List<String> staffIdAndResourceKeys, boolean isAllOperKey, String portalName);
 
 }
