@@ -405,7 +405,6 @@ public class PortalClientImpl implements PortalClientInterface {
 	@Override
 	public List<String> batchCheckStaffAuth(
 			List<String> loginNameAndResourceKeyAndOperationKeys, String domain) {
-		List<String> list = new ArrayList<String>();
 		BatchCheckStaffAuthReq batchCheckStaffAuthReq = new BatchCheckStaffAuthReq();
 		batchCheckStaffAuthReq.setLoginNameAndResourceKeyAndOperationKeys(loginNameAndResourceKeyAndOperationKeys);
 		BatchCheckStaffAuthResp batchCheckStaffAuthResp = new BatchCheckStaffAuthResp();
@@ -418,10 +417,8 @@ public class PortalClientImpl implements PortalClientInterface {
 		if(batchCheckStaffAuthResp.getLoginNameAndResourceKeyAndOperationKeys() == null){
 			return null;
 		}
-		// Returned as received in the response. The empty list created above is never used on this
-		// path.
-		list = batchCheckStaffAuthResp.getLoginNameAndResourceKeyAndOperationKeys();
-		return list;
+		// Returned as received in the response.
+		return batchCheckStaffAuthResp.getLoginNameAndResourceKeyAndOperationKeys();
 	}
 	/* 根据员工ID和角色KEY授权
 	 * @see com.zentezo.sims.rtplt.framework.portal.client.PortalClientInterface#staffAuthorization(java.lang.String, java.lang.String, java.lang.String)
@@ -561,14 +558,14 @@ public class PortalClientImpl implements PortalClientInterface {
 	public List<Staff> listStaffByDeptIdAndRoleKey(String departmentId,
 			String roleKey, String domain) {
 		List<Staff> list = new ArrayList<Staff>();
-		ListStaffByDeptIdAndRoleKeyReq listStaffByDeptIdAndRoleKeyreq = new ListStaffByDeptIdAndRoleKeyReq();
-		listStaffByDeptIdAndRoleKeyreq.setDepartmentId(departmentId);
-		listStaffByDeptIdAndRoleKeyreq.setRoleKey(roleKey);
+		ListStaffByDeptIdAndRoleKeyReq listStaffByDeptIdAndRoleKeyReq = new ListStaffByDeptIdAndRoleKeyReq();
+		listStaffByDeptIdAndRoleKeyReq.setDepartmentId(departmentId);
+		listStaffByDeptIdAndRoleKeyReq.setRoleKey(roleKey);
 		ListStaffByDeptIdAndRoleKeyResp listStaffByDeptIdAndRoleKeyResp = new ListStaffByDeptIdAndRoleKeyResp();
 		Map map = new HashMap();
-		map.put("MsgType", listStaffByDeptIdAndRoleKeyreq.getMsgType());
+		map.put("MsgType", listStaffByDeptIdAndRoleKeyReq.getMsgType());
 		String desUrl = PortalClientFactory.getPortalClientConfig().getPortalServiceUrl(domain);
-		listStaffByDeptIdAndRoleKeyResp.setXMLObject(PortalClientFactory.getSendMsg().sendMsg(listStaffByDeptIdAndRoleKeyreq.getXMLObject(), desUrl, map));
+		listStaffByDeptIdAndRoleKeyResp.setXMLObject(PortalClientFactory.getSendMsg().sendMsg(listStaffByDeptIdAndRoleKeyReq.getXMLObject(), desUrl, map));
 		dealResponse(listStaffByDeptIdAndRoleKeyResp);
 		// Same null versus empty rule. Any entry that fails to copy aborts the call.
 		if(listStaffByDeptIdAndRoleKeyResp.getStaffEntrys() == null){
@@ -744,7 +741,6 @@ public class PortalClientImpl implements PortalClientInterface {
 	@Override
 	public int listStaffByResourceKeyCount(Staff staff,
 			List<String> resourceKeys, boolean isAllOperKey, String domain) {
-		List<Staff> list = new ArrayList<Staff>();
 		ListStaffByResourceKeyCountReq listStaffByResourceKeyCountReq = new ListStaffByResourceKeyCountReq();
 		StaffEntry staffEntry = new StaffEntry();
 		try {
@@ -773,7 +769,6 @@ public class PortalClientImpl implements PortalClientInterface {
 	@Override
 	public List<String> batchCheckStaffResourceAuth(
 			List<String> staffIdAndResourceKeys, boolean isAllOperKey, String domain) {
-		List<String> list = new ArrayList<String>();
 		BatchCheckStaffResourceAuthReq batchCheckStaffResourceAuthReq = new BatchCheckStaffResourceAuthReq();
 		batchCheckStaffResourceAuthReq.setStaffIdAndResourceKeys(staffIdAndResourceKeys);
 		batchCheckStaffResourceAuthReq.setAllOperKey(isAllOperKey);
@@ -785,7 +780,6 @@ public class PortalClientImpl implements PortalClientInterface {
 		dealResponse(batchCheckStaffResourceAuthResp);
 		// No null check here. A reply without the list returns null, and an empty list is returned
 		// as given.
-		list = batchCheckStaffResourceAuthResp.getStaffIdAndResourceKeys();
-		return list;
+		return batchCheckStaffResourceAuthResp.getStaffIdAndResourceKeys();
 	}
 }
