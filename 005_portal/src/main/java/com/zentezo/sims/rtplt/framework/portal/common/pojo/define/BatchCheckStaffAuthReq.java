@@ -18,16 +18,16 @@ public class BatchCheckStaffAuthReq extends BaseReq {
 	@Override
 	public XMLObject getXMLObject() {
 		XMLObject xmlObject = new XMLObject();
-		String[] staffIdAndResourceKeyAndOperationKeyArray = null;
+		String[] loginNameAndResourceKeyAndOperationKeyArray = null;
 		if (loginNameAndResourceKeyAndOperationKeys != null
 				&& loginNameAndResourceKeyAndOperationKeys.size() > 0) {
-			staffIdAndResourceKeyAndOperationKeyArray = loginNameAndResourceKeyAndOperationKeys
+			loginNameAndResourceKeyAndOperationKeyArray = loginNameAndResourceKeyAndOperationKeys
 					.toArray(new String[loginNameAndResourceKeyAndOperationKeys
 									.size()]);
 		}
 
 		xmlObject.setStringValues("loginNameAndResourceKeyAndOperationKeys",
-				staffIdAndResourceKeyAndOperationKeyArray);
+				loginNameAndResourceKeyAndOperationKeyArray);
 		return xmlObject;
 	}
 

@@ -10,16 +10,16 @@ public class BatchCheckStaffAuthResp extends BaseResp {
 	private List<String> loginNameAndResourceKeyAndOperationKeys;
 	@Override
 	protected void prop2XML(XMLObject obj) {
-		String[] staffIdAndResourceKeyAndOperationKeyArray = null;
+		String[] loginNameAndResourceKeyAndOperationKeyArray = null;
 		if (loginNameAndResourceKeyAndOperationKeys != null
 				&& loginNameAndResourceKeyAndOperationKeys.size() > 0) {
-			staffIdAndResourceKeyAndOperationKeyArray = loginNameAndResourceKeyAndOperationKeys
+			loginNameAndResourceKeyAndOperationKeyArray = loginNameAndResourceKeyAndOperationKeys
 					.toArray(new String[loginNameAndResourceKeyAndOperationKeys
 									.size()]);
 		}
 
 		obj.setStringValues("loginNameAndResourceKeyAndOperationKeys",
-				staffIdAndResourceKeyAndOperationKeyArray);
+				loginNameAndResourceKeyAndOperationKeyArray);
 		
 	}
 
