@@ -61,9 +61,9 @@ public class PortalAuthFilter implements Filter {
    * JSON body for ajax requests that fail authentication. sessionInvalid and redirectUrl let the
    * client move to the login page itself.
    */
-  private String SESSION_INVALID_ERROR = new StringBuilder().append(
-      "{\"data\":{\"errorStack\":\"\",\"msg\":\"用户登陆失败或用户会话已失效，系统将自动跳转到登录页面\",\"sessionInvalid\":\"true\",\"redirectUrl\":\"").append(
-      this.authFailPage).append("\"},\"success\":false}").toString();
+  private String SESSION_INVALID_ERROR =
+      "{\"data\":{\"errorStack\":\"\",\"msg\":\"用户登陆失败或用户会话已失效，系统将自动跳转到登录页面\",\"sessionInvalid\":\"true\",\"redirectUrl\":\"" +
+      this.authFailPage + "\"},\"success\":false}";
 
   private static final String UNAUTH_ERROR = "{\"data\":{\"errorStack\":\"\",\"msg\":\"无权访问\"},\"success\":false}";
 
@@ -81,7 +81,7 @@ public class PortalAuthFilter implements Filter {
     servletPath = servletPath.replaceAll("\\//", "/");
 
     if (logger.isDebugEnabled()) {
-      logger.debug(new StringBuilder().append("访问资源url：").append(servletPath).toString());
+      logger.debug("访问资源url：" + servletPath);
     }
 
     // 判断是否需要转换IP地址为域名地址
@@ -109,7 +109,7 @@ public class PortalAuthFilter implements Filter {
       // 1、用户认证
       UserAuthReq userAuthReq = (UserAuthReq) BeanLocator.getInstance()
           .getBean("userAuthReq");
-      loginStaffMap = userAuthReq.userAuth(httpRequest, (HttpServletResponse) response);
+      loginStaffMap = userAuthReq.userAuth(httpRequest, httpResponse);
 
       // 访问登录相关页面且已认证时，转向主页面（隐藏登录则注销会话并转向登录页）
       if (("/".equals(servletPath) || "/portal/start.jsp".equals(servletPath) || "/portal/login.jsp"
@@ -132,10 +132,10 @@ public class PortalAuthFilter implements Filter {
       }
 
       if (logger.isDebugEnabled()) {
-        logger.debug(new StringBuilder().append("打印鉴权缓存中session不控制url:").append(
-            AuthContext.getContext().getUnauthMap()).toString());
-        logger.debug(new StringBuilder().append("打印鉴权缓存中鉴权不控制url:").append(
-            AuthContext.getContext().getLoginAuthMap()).toString());
+        logger.debug("打印鉴权缓存中session不控制url:" +
+            AuthContext.getContext().getUnauthMap());
+        logger.debug("打印鉴权缓存中鉴权不控制url:" +
+            AuthContext.getContext().getLoginAuthMap());
       }
       // Whitelisted URLs skip the session and permission checks. This is reached only when
       // userAuth did not throw.
@@ -148,8 +148,8 @@ public class PortalAuthFilter implements Filter {
       if (handedOn) {
         throw e;
       }
-      logger.error(new StringBuilder().append("用户认证失败,访问资源url为：").append(servletPath).append(
-          "失败原因：").append(e.getMessage()).toString(), e);
+      logger.error("用户认证失败,访问资源url为：" + servletPath +
+          "失败原因：" + e.getMessage(), e);
       // If userAuth throws, even whitelisted URLs are treated as unauthenticated, because isUnAuth
       // never ran.
       loginStaffMap = null;
@@ -177,8 +177,7 @@ public class PortalAuthFilter implements Filter {
       // is only logged.
       String url = httpRequest.getServletPath();
       if (!StringUtils.isBlank(httpRequest.getQueryString())) {
-        url = new StringBuilder().append(url).append("?").append(httpRequest.getQueryString())
-            .toString();
+        url = url + "?" + httpRequest.getQueryString();
       }
       // A context path of "/crm" gives "crm". The root context gives "".
       String ctPath = StringUtils.substringAfter(httpRequest.getContextPath(), "/");
@@ -186,7 +185,7 @@ public class PortalAuthFilter implements Filter {
       String longPath = menuInterface.getMenuLongPath(url, domain);
       httpRequest.setAttribute("LONG_PATH", longPath);
     } catch (Throwable e) {
-      logger.error(new StringBuilder().append("获取页面菜单长路径失败,").append(e.getMessage()).toString(), e);
+      logger.error("获取页面菜单长路径失败," + e.getMessage(), e);
     }
 
     // 2、非公共url鉴权
@@ -207,8 +206,8 @@ public class PortalAuthFilter implements Filter {
       if (handedOn) {
         throw e;
       }
-      logger.error(new StringBuilder().append("资源鉴权失败，访问资源url为：").append(servletPath).append(
-          ",失败原因:").append(e.getMessage()).toString(), e);
+      logger.error("资源鉴权失败，访问资源url为：" + servletPath +
+          ",失败原因:" + e.getMessage(), e);
       authResult = false;
     }
 
@@ -261,16 +260,14 @@ public class PortalAuthFilter implements Filter {
       }
       if (httpRequest.getQueryString() != null) {
         String queryString = URLEncoder.encode(httpRequest.getQueryString(), "UTF-8");
-        requestUrl = new StringBuilder().append(requestUrl).append(
-            requestUrl.indexOf("?") > -1 ? new StringBuilder().append(
-                StringEscapeUtils.escapeHtml("&")).append(queryString).toString()
-                : new StringBuilder().append(StringEscapeUtils.escapeHtml("?")).append(queryString)
-                    .toString()).toString();
+        requestUrl = requestUrl +
+            (requestUrl.indexOf("?") > -1 ?
+                StringEscapeUtils.escapeHtml("&") + queryString
+                : StringEscapeUtils.escapeHtml("?") + queryString);
       }
       String loginPage = this.authFailPage;
-      loginPage = new StringBuilder().append(loginPage).append(
-          requestUrl != null ? new StringBuilder().append("?requestUrl=").append(requestUrl)
-              .toString() : "").toString();
+      loginPage = loginPage +
+          (requestUrl != null ? "?requestUrl=" + requestUrl : "");
       // This is a regular expression, so the final "?" makes the "p" optional rather than matching
       // "?". "/portal/login.jsp?requestUrl=/portal/main.jsp" becomes "/portal/login.jsp?".
       String mainjsp = "requestUrl=/portal/main.jsp?";
@@ -293,8 +290,7 @@ public class PortalAuthFilter implements Filter {
       SESSION_INVALID_ERROR = SESSION_INVALID_ERROR.replace(DEFAULT_AUTH_FAIL_PAGE, tmpAuthFailPage);
     }
     if (logger.isDebugEnabled()) {
-      logger.debug(new StringBuilder().append("用户认证失败重定向页地址：").append(this.authFailPage)
-          .toString());
+      logger.debug("用户认证失败重定向页地址：" + this.authFailPage);
     }
 
     String tmpNoGrantAuthorityPage = filterConfig.getInitParameter("noGrantAuthorityPage");
@@ -302,8 +298,7 @@ public class PortalAuthFilter implements Filter {
       this.noGrantAuthorityPage = tmpNoGrantAuthorityPage;
     }
     if (logger.isDebugEnabled()) {
-      logger.debug(new StringBuilder().append("未授权重定向页地址：").append(this.noGrantAuthorityPage)
-          .toString());
+      logger.debug("未授权重定向页地址：" + this.noGrantAuthorityPage);
     }
   }
 }

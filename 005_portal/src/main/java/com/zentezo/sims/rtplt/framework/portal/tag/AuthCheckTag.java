@@ -137,8 +137,8 @@ public class AuthCheckTag extends BodyTagSupport
 			{
 				if (logger.isDebugEnabled())
 				{
-					logger.debug(new StringBuilder("有权限[").append(resourceKey).append("][")
-							.append(operationKey).append("],显示标签体中的内容").toString());
+					logger.debug("有权限[" + resourceKey + "]["
+							+ operationKey + "],显示标签体中的内容");
 				}
 				// A write failure is logged, not rethrown, so the rest of the page still renders.
 				pageContext.getOut().println(content);
@@ -163,7 +163,7 @@ public class AuthCheckTag extends BodyTagSupport
 			}
 			// The wrapper is added in disable mode whatever the body holds. onclick returns false
 			// to block clicks.
-			content = new StringBuilder().append("<span disabled onclick=\"return false\">").append(content).append("</span>").toString();
+			content = "<span disabled onclick=\"return false\">" + content + "</span>";
 			try
 			{
 				pageContext.getOut().println(content);

@@ -68,7 +68,7 @@ public final class PortalClientConfig {
 			// loaded, every getter returns null.
 			configuration = new XMLConfiguration(PortalClientConfig.configurationFileName);
 		} catch (ConfigurationException e) {
-			logger.error(new StringBuilder("打开配置文件失败，filename=").append(configurationFileName).toString());
+			logger.error("打开配置文件失败，filename=" + configurationFileName);
 		}
 	}
 
@@ -86,20 +86,20 @@ public final class PortalClientConfig {
 			if ((portalName == null) || (portalName.length() == 0)) {
 				logger.error("按模板二获取鉴权地址失败，入参portalName为空");
 			} else {
-				String portalIp = this.configuration.getString(new StringBuilder("portal.").append(portalName).append(
-						".host").toString());
-				String portalPort = this.configuration.getString(new StringBuilder("portal.").append(portalName).append(
-						".port").toString());
-				String portalAddress = this.configuration.getString(new StringBuilder("portal.").append(portalName)
-						.append(".auth-url").toString());
+				String portalIp = this.configuration.getString("portal." + portalName +
+						".host");
+				String portalPort = this.configuration.getString("portal." + portalName +
+						".port");
+				String portalAddress = this.configuration.getString("portal." + portalName
+						+ ".auth-url");
 
 				if ((StringUtils.isBlank(portalIp)) || (StringUtils.isBlank(portalPort))
 						|| (StringUtils.isBlank(portalAddress))) {
 					logger.error("铵模板二获取鉴权地址失败");
 				} else {
 					logger.info("按模板二配置格式读取鉴权地址成功");
-					return new StringBuilder("HTTP://").append(portalIp).append(":").append(portalPort).append(
-							portalAddress).toString();
+					return "HTTP://" + portalIp + ":" + portalPort +
+							portalAddress;
 				}
 			}
 		} else {
@@ -108,10 +108,10 @@ public final class PortalClientConfig {
 						.substring(0, portalDomainAddress.length() - 1);
 			}
 			if (!portalAuthAddress.startsWith("/")) {
-				portalAuthAddress = new StringBuilder("/").append(portalAuthAddress).toString();
+				portalAuthAddress = "/" + portalAuthAddress;
 			}
 			logger.info("按模板一配置格式读取鉴权地址成功");
-			return new StringBuilder(String.valueOf(portalDomainAddress)).append(portalAuthAddress).toString();
+			return portalDomainAddress + portalAuthAddress;
 		}
 		// Reached when neither template yields every value.
 		return null;
@@ -147,22 +147,22 @@ public final class PortalClientConfig {
 				logger.error("按模板二获取portalservice地址失败，入参portalName为空");
 				return null;
 			}
-			String portalIp = this.configuration.getString(new StringBuilder("portal.").append(portalName).append(
-					".host").toString());
+			String portalIp = this.configuration.getString("portal." + portalName +
+					".host");
 			String portalPort = this.configuration
-					.getString(new StringBuilder("portal.").append(portalName).append(".port").toString());
-			String portalAddress = this.configuration.getString(new StringBuilder("portal.").append(portalName).append(
-					".portalservice-url").toString());
+					.getString("portal." + portalName + ".port");
+			String portalAddress = this.configuration.getString("portal." + portalName +
+					".portalservice-url");
 
 			if ((StringUtils.isBlank(portalIp)) || (StringUtils.isBlank(portalPort))
 					|| (StringUtils.isBlank(portalAddress))) {
-				logger.error(new StringBuilder("铵模板二获取portalservice地址失败,门户：").append(portalName).append(
-						"的配置项<host><port><portalservice-url>必须配置").toString());
+				logger.error("铵模板二获取portalservice地址失败,门户：" + portalName +
+						"的配置项<host><port><portalservice-url>必须配置");
 				return null;
 			} else {
 				logger.info("按模板二配置格式读取portalservice地址成功");
-				return new StringBuilder("HTTP://").append(portalIp).append(":").append(portalPort).append(
-						portalAddress).toString();
+				return "HTTP://" + portalIp + ":" + portalPort +
+						portalAddress;
 			}
 		} else {
 			if (portalDomainAddress.endsWith("/")) {
@@ -170,10 +170,10 @@ public final class PortalClientConfig {
 						.substring(0, portalDomainAddress.length() - 1);
 			}
 			if (!portalServcieAddress.startsWith("/")) {
-				portalServcieAddress = new StringBuilder("/").append(portalServcieAddress).toString();
+				portalServcieAddress = "/" + portalServcieAddress;
 			}
 			logger.info("按模板一配置格式读取portalservice地址成功");
-			return new StringBuilder(String.valueOf(portalDomainAddress)).append(portalServcieAddress).toString();
+			return portalDomainAddress + portalServcieAddress;
 		}
 	}
 
@@ -181,8 +181,7 @@ public final class PortalClientConfig {
 		if (configuration == null) {
 			return null;
 		}
-		String portalDomainAddress = configuration.getString("portal.domain");
-		return portalDomainAddress;
+		return configuration.getString("portal.domain");
 	}
 
 	public String getPortalOutAdress(String portalName) {
@@ -196,28 +195,28 @@ public final class PortalClientConfig {
 				logger.error("按模板二获取门户外网地址时失败，入参portalName为空");
 				return null;
 			}
-			String portalOutIP = configuration.getString(new StringBuilder("portal.").append(portalName).append(
-					".out-host").toString());
-			String portalOutPort = configuration.getString(new StringBuilder("portal.").append(portalName).append(
-					".out-port").toString());
+			String portalOutIP = configuration.getString("portal." + portalName +
+					".out-host");
+			String portalOutPort = configuration.getString("portal." + portalName +
+					".out-port");
 			if (StringUtils.isBlank(portalOutIP) || StringUtils.isBlank(portalOutPort)) {
-				logger.error(new StringBuilder("按模板二获取门户外网地址时失败，门户：").append(portalName).append(
-						"的配置项<host><port>必须配置").toString());
+				logger.error("按模板二获取门户外网地址时失败，门户：" + portalName +
+						"的配置项<host><port>必须配置");
 				return null;
 			} else {
-				logger.info(new StringBuilder(
-						"按模板二配置格式读取outdomain地址成功，portalOutDomainAddress==HTTP://").append(portalOutIP)
-						.append(":").append(portalOutPort).append("/").append(portalName).toString());
-				return new StringBuilder("HTTP://").append(portalOutIP).append(":").append(portalOutPort).append("/")
-						.append(portalName).toString();
+				logger.info(
+						"按模板二配置格式读取outdomain地址成功，portalOutDomainAddress==HTTP://" + portalOutIP
+						+ ":" + portalOutPort + "/" + portalName);
+				return "HTTP://" + portalOutIP + ":" + portalOutPort + "/"
+						+ portalName;
 			}
 		} else {
 			// Only a trailing slash is stripped. Unlike template two, no portal name is appended.
 			if (portalOutDomainAddress.endsWith("/")) {
 				portalOutDomainAddress = portalOutDomainAddress.substring(0, portalOutDomainAddress.length() - 1);
 			}
-			logger.info(new StringBuilder("按模板一配置格式读取outdomain地址成功，portalOutDomainAddress ==")
-					.append(portalOutDomainAddress).toString());
+			logger.info("按模板一配置格式读取outdomain地址成功，portalOutDomainAddress =="
+					+ portalOutDomainAddress);
 			return portalOutDomainAddress;
 		}
 	}
@@ -240,8 +239,8 @@ public final class PortalClientConfig {
 				logger.info("按模板二配置格式读取SessionCallbackClass成功");
 				// Returned without a blank check, so this may be null when the per-portal key is
 				// absent.
-				return configuration.getString(new StringBuilder("portal.").append(portalName).append(
-						".sessionCallbackClass").toString());
+				return configuration.getString("portal." + portalName +
+						".sessionCallbackClass");
 			}
 		} else {
 			logger.info("按模板一配置格式读取sessionCallbackClass成功");
