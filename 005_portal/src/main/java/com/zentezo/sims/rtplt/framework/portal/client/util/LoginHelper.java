@@ -84,8 +84,7 @@ public class LoginHelper {
             return null;
         }
         // 规则为domain_LOGIN_STAFF
-        String loginStaffName = domain + "_" + "LOGIN_STAFF";
-        return loginStaffName;
+        return domain + "_" + "LOGIN_STAFF";
     }
 
     private static String getLoginNameAttrubuteName(String domain){
@@ -93,8 +92,7 @@ public class LoginHelper {
             return null;
         }
         // 规则为domain_LOGIN_NAME
-        String loginNameAttr = domain + "_" + "LOGIN_NAME";
-        return loginNameAttr;
+        return domain + "_" + "LOGIN_NAME";
     }
 
     private static String getRealNameAttrubuteName(String domain){
@@ -102,8 +100,7 @@ public class LoginHelper {
             return null;
         }
         // 规则为domain_REAL_NAME
-        String realNameAttr = domain + "_" + "REAL_NAME";
-        return realNameAttr;
+        return domain + "_" + "REAL_NAME";
     }
 
 

@@ -59,10 +59,9 @@ public class SendMsgImpl implements SendMsgInterface
                 }
             }
 
-            RequestEntity entity = null;
-            // The body is toXML(true) encoded as UTF-8. That string is cached, so the debug log
-            // below shows exactly these bytes.
-            entity = new ByteArrayRequestEntity(xmlObject.toXMLStream());
+            // The body is toXML(true) encoded as UTF-8. The debug log below writes the same object
+            // again, so it shows exactly these bytes.
+            RequestEntity entity = new ByteArrayRequestEntity(xmlObject.toXMLStream());
             postMethod.setRequestEntity(entity);
 
             if (logger.isDebugEnabled())

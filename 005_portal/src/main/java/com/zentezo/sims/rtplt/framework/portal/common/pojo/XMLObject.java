@@ -116,7 +116,7 @@ public class XMLObject
      */
     public String getStringValue(String name)
     {
-        Object value = (Object) container.get(name);
+        Object value = container.get(name);
         if (value == null)
         {
             return null;

@@ -97,8 +97,7 @@ public class HttpUtils {
             os.flush();
             
             InputStream is=connection.getInputStream();
-            XMLObject resp=XMLObject.load(is);
-            return resp;
+            return XMLObject.load(is);
         }catch(IOException e){
             // Any I/O failure becomes an XMLObject with result=false and the exception message as
             // description, never an exception.
