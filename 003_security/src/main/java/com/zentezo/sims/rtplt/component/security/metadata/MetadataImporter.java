@@ -401,15 +401,15 @@ public class MetadataImporter {
 			List<OperationAddress> operationAddresss = parseOperationAddress(_element);
 			// The map is keyed by the decimal string of the address hash; a second address with
 			// the same key in one operation is rejected.
-			for (OperationAddress OperationAddres : operationAddresss) {
-				Map addressDynAttr = OperationAddres.getDynamicFields();
+			for (OperationAddress operationAddress : operationAddresss) {
+				Map addressDynAttr = operationAddress.getDynamicFields();
 				String addressKey = (String) addressDynAttr.get("addressKey");
 				if (operationAddresssMap.get(addressKey) == null) {
 					Integer id = new Integer(addressKey);
-					operationAddresssMap.put(id.toString(), OperationAddres);
+					operationAddresssMap.put(id.toString(), operationAddress);
 				} else {
 					throw new RuntimeException("元数据解析错误：同一operation下操作地址相同\n重复地址为："
-							+ OperationAddres.getOperationAddressUrl());
+							+ operationAddress.getOperationAddressUrl());
 				}
 			}
 			operation.setOperationAddresses(parseOperationAddress(_element));
@@ -488,7 +488,7 @@ public class MetadataImporter {
 		// recurses into children without changing name or desc; delete removes it; delsert
 		// replaces children and resources wholesale; any other value is treated as upsert.
 		for (ResourceCategory incResourceCategory : incResourceCategorys) {
-			mainResourceCategory = (ResourceCategory) mainMetadata.getCategoriesMap().get(
+			mainResourceCategory = mainMetadata.getCategoriesMap().get(
 					incResourceCategory.getCategoryKey());
 			incDynAttr = incResourceCategory.getDynamicFields();
 			// 元数据操作(upsert/delsert/placeholder/delete)
@@ -555,9 +555,9 @@ public class MetadataImporter {
 		List<ResourceCategory> incResourceCategorys = incResourceCategory.getChildren();
 		Map incDynAttr = null;
 		String metadataOperation = "";
-		ResourceCategory mainResourceCategory2 = null;
+		ResourceCategory mainChildCategory = null;
 		for (ResourceCategory inc : incResourceCategorys) {
-			mainResourceCategory2 = (ResourceCategory) mainResourceCategory.getChildrenMap().get(
+			mainChildCategory = mainResourceCategory.getChildrenMap().get(
 					inc.getCategoryKey());
 			incDynAttr = inc.getDynamicFields();
 			// 元数据操作
@@ -567,51 +567,51 @@ public class MetadataImporter {
 						+ incResourceCategory.getCategoryKey() + "】的资源分类元数据操作未定义");
 			} else if ("placeholder".equals(metadataOperation)) // 占位
 			{
-				if (mainResourceCategory2 == null) {// 该分类在主文件中是未定义的，非法占位
+				if (mainChildCategory == null) {// 该分类在主文件中是未定义的，非法占位
 					throw new RuntimeException("合并元数据文件出错：主元数据文件中外码为【"
 							+ incResourceCategory.getCategoryKey() + "】的资源分类未定义,"
 							+ "不能在增量元数据文件中进行占位操作");
 				} else {
-					mergeResourceCategory(mainResourceCategory2, inc, false);
+					mergeResourceCategory(mainChildCategory, inc, false);
 				}
 			} else if ("delete".equals(metadataOperation))// 删除
 			{
-				if (mainResourceCategory2 == null) {// 该分类在主文件中是未定义的，非法删除
+				if (mainChildCategory == null) {// 该分类在主文件中是未定义的，非法删除
 					throw new RuntimeException("合并元数据文件出错：主元数据文件中外码为【"
 							+ incResourceCategory.getCategoryKey() + "】的资源分类未定义,"
 							+ "不能在增量元数据文件中进行级联删除操作");
 				} else {
 					// 在main中从列表中删掉main
-					mainResourceCategory.getChildren().remove(mainResourceCategory2);
+					mainResourceCategory.getChildren().remove(mainChildCategory);
 					mainResourceCategory.getChildrenMap().remove(inc.getCategoryKey());
 				}
 			} else if ("delsert".equals(metadataOperation))// 删除&添加
 			{
-				if (mainResourceCategory2 == null) {// 该分类在主文件中是未定义的，非法删除
+				if (mainChildCategory == null) {// 该分类在主文件中是未定义的，非法删除
 					throw new RuntimeException("合并元数据文件出错：主元数据文件中外码为【"
 							+ incResourceCategory.getCategoryKey() + "】的资源分类未定义,"
 							+ "不能在增量元数据文件中进行删除添加操作");
 				} else {
-					mainResourceCategory2.setChildren(inc.getChildren());
-					mainResourceCategory2.setChildrenMap(inc.getChildrenMap());
-					mainResourceCategory2.setResources(inc.getResources());
-					mainResourceCategory2.setResourcesMap(inc.getResourcesMap());
+					mainChildCategory.setChildren(inc.getChildren());
+					mainChildCategory.setChildrenMap(inc.getChildrenMap());
+					mainChildCategory.setResources(inc.getResources());
+					mainChildCategory.setResourcesMap(inc.getResourcesMap());
 				}
 			} else {
-				if (mainResourceCategory2 == null) {// 新增分类
+				if (mainChildCategory == null) {// 新增分类
 					mainResourceCategory.getChildren().add(inc);
 					mainResourceCategory.getChildrenMap().put(inc.getCategoryKey(), inc);
 				} else {
 					// 以inc修改/覆盖main属性,递归
-					mergeResourceCategory(mainResourceCategory2, inc, true);
+					mergeResourceCategory(mainChildCategory, inc, true);
 				}
 			}
 		}
 
 		List<Resource> incResources = incResourceCategory.getResources();
-		Resource mainResource2 = null;
+		Resource mainResource = null;
 		for (Resource inc : incResources) {
-			mainResource2 = (Resource) mainResourceCategory.getResourcesMap().get(
+			mainResource = mainResourceCategory.getResourcesMap().get(
 					inc.getResourceKey());
 			incDynAttr = inc.getDynamicFields();
 			// 元数据操作
@@ -621,38 +621,38 @@ public class MetadataImporter {
 						+ "】的资源元数据操作未定义");
 			} else if ("placeholder".equals(metadataOperation)) // 占位
 			{
-				if (mainResource2 == null) {// 该资源在主文件中是未定义的，非法占位
+				if (mainResource == null) {// 该资源在主文件中是未定义的，非法占位
 					throw new RuntimeException("合并元数据文件出错：主元数据文件中外码为【" + inc.getResourceKey()
 							+ "】的资源未定义," + "不能在增量元数据文件中进行占位操作");
 				} else {
-					mergeResource(mainResource2, inc, false);
+					mergeResource(mainResource, inc, false);
 				}
 			} else if ("delete".equals(metadataOperation))// 删除
 			{
-				if (mainResource2 == null) {// 该资源在主文件中是未定义的，非法删除
+				if (mainResource == null) {// 该资源在主文件中是未定义的，非法删除
 					throw new RuntimeException("合并元数据文件出错：主元数据文件中外码为【" + inc.getResourceKey()
 							+ "】的资源未定义," + "不能在增量元数据文件中进行级联删除操作");
 				} else {
 					// 在main中从列表中删掉main
-					mainResourceCategory.getResources().remove(mainResource2);
+					mainResourceCategory.getResources().remove(mainResource);
 					mainResourceCategory.getResourcesMap().remove(inc.getResourceKey());
 				}
 			} else if ("delsert".equals(metadataOperation))// 删除&添加
 			{
-				if (mainResource2 == null) {// 该资源在主文件中是未定义的，非法删除
+				if (mainResource == null) {// 该资源在主文件中是未定义的，非法删除
 					throw new RuntimeException("合并元数据文件出错：主元数据文件中外码为【" + inc.getResourceKey()
 							+ "】的资源未定义," + "不能在增量元数据文件中进行删除添加操作");
 				} else {
-					mainResource2.setOperations(inc.getOperations());
-					mainResource2.setOperationsMap(inc.getOperationsMap());
+					mainResource.setOperations(inc.getOperations());
+					mainResource.setOperationsMap(inc.getOperationsMap());
 				}
 			} else {
-				if (mainResource2 == null) {// 新增资源
+				if (mainResource == null) {// 新增资源
 					mainResourceCategory.getResources().add(inc);
 					mainResourceCategory.getResourcesMap().put(inc.getResourceKey(), inc);
 				} else {
 					// 以inc修改/覆盖main属性,递归
-					mergeResource(mainResource2, inc, true);
+					mergeResource(mainResource, inc, true);
 				}
 			}
 		}
@@ -671,11 +671,11 @@ public class MetadataImporter {
 		List<Operation> incOperations = incResource.getOperations();
 		Map incDynAttr = null;
 		String metadataOperation = "";
-		Operation mainOperation2 = null;
+		Operation mainOperation = null;
 		// Same rules as for categories, one level down: delsert replaces the operations of the
 		// resource and keeps its other fields.
 		for (Operation inc : incOperations) {
-			mainOperation2 = (Operation) mainResource.getOperationsMap().get(inc.getOperationKey());
+			mainOperation = mainResource.getOperationsMap().get(inc.getOperationKey());
 			incDynAttr = inc.getDynamicFields();
 			// 元数据操作
 			metadataOperation = (String) incDynAttr.get(METADATA_OPERATION);
@@ -685,41 +685,41 @@ public class MetadataImporter {
 						+ inc.getOperationKey() + "】的操作元数据其操作类型未定义");
 			} else if ("placeholder".equals(metadataOperation)) // 占位
 			{
-				if (mainOperation2 == null) {// 该操作在主文件中是未定义的，非法占位
+				if (mainOperation == null) {// 该操作在主文件中是未定义的，非法占位
 					throw new RuntimeException("合并元数据文件出错：主元数据文件中外码为【"
 							+ inc.getOperationKey() + "】的操作元数据其操作类型未定义,"
 							+ "不能在增量元数据文件中进行占位操作");
 				} else {
-					mergeOperation(mainOperation2, inc, false);
+					mergeOperation(mainOperation, inc, false);
 				}
 			} else if ("delete".equals(metadataOperation))// 删除
 			{
-				if (mainOperation2 == null) {// 该操作在主文件中是未定义的，非法删除
+				if (mainOperation == null) {// 该操作在主文件中是未定义的，非法删除
 					throw new RuntimeException("合并元数据文件出错：主元数据文件中外码为【"
 							+ inc.getOperationKey() + "】的操作元数据其操作类型未定义,"
 							+ "不能在增量元数据文件中进行级联删除操作");
 				} else {
 					// 在main中从列表中删掉main
-					mainResource.getOperations().remove(mainOperation2);
+					mainResource.getOperations().remove(mainOperation);
 					mainResource.getOperationsMap().remove(inc.getOperationKey());
 				}
 			} else if ("delsert".equals(metadataOperation))// 删除&添加
 			{
-				if (mainOperation2 == null) {// 该操作在主文件中是未定义的，非法删除
+				if (mainOperation == null) {// 该操作在主文件中是未定义的，非法删除
 					throw new RuntimeException("合并元数据文件出错：主元数据文件中外码为【"
 							+ inc.getOperationKey() + "】的操作元数据其操作类型未定义,"
 							+ "不能在增量元数据文件中进行删除添加操作");
 				} else {
-					mainOperation2.setOperationAddresses(inc.getOperationAddresses());
-					mainOperation2.setOperationAddressesMap(inc.getOperationAddressesMap());
+					mainOperation.setOperationAddresses(inc.getOperationAddresses());
+					mainOperation.setOperationAddressesMap(inc.getOperationAddressesMap());
 				}
 			} else {
-				if (mainOperation2 == null) {// 新增操作
+				if (mainOperation == null) {// 新增操作
 					mainResource.getOperations().add(inc);
 					mainResource.getOperationsMap().put(inc.getOperationKey(), inc);
 				} else {
 					// 以inc修改/覆盖main属性,递归
-					mergeOperation(mainOperation2, inc, true);
+					mergeOperation(mainOperation, inc, true);
 				}
 			}
 		}
@@ -743,23 +743,23 @@ public class MetadataImporter {
 		for (OperationAddress inc : incOperationAddresses) {
 			incDynAttr = inc.getDynamicFields();
 			// 从map中获取相同操作地址的元数据
-			mainOperationAddress = (OperationAddress) mainOperation.getOperationAddressesMap().get(
-					(String) incDynAttr.get("addressKey"));
+			mainOperationAddress = mainOperation.getOperationAddressesMap().get(
+					incDynAttr.get("addressKey"));
 			// 元数据操作
 			metadataOperation = (String) incDynAttr.get(METADATA_OPERATION);
 			if (metadataOperation == null) {
 				throw new RuntimeException("合并元数据文件出错：增量元数据文件中外码为【"
-						+ (String) incDynAttr.get("addressKey") + "】的操作地址元数据其操作类型未定义");
+						+ incDynAttr.get("addressKey") + "】的操作地址元数据其操作类型未定义");
 			} else if ("delete".equals(metadataOperation)) {// 删除
 				if (mainOperationAddress == null) {// 该地址在主文件中是未定义的，非法删除
 					throw new RuntimeException("合并元数据文件出错：主元数据文件中外码为【"
-							+ (String) incDynAttr.get("addressKey") + "】的操作地址元数据其操作类型未定义,"
+							+ incDynAttr.get("addressKey") + "】的操作地址元数据其操作类型未定义,"
 							+ "不能在增量元数据文件中进行级联删除操作");
 				} else {
 					// 在main中从列表中删掉main
 					mainOperation.getOperationAddresses().remove(mainOperationAddress);
 					mainOperation.getOperationAddressesMap().remove(
-							(String) incDynAttr.get("addressKey"));
+							incDynAttr.get("addressKey"));
 				}
 			} else {
 				if (mainOperationAddress == null) {// 新增地址
