@@ -448,10 +448,10 @@ public class AuthMetadataManagerImpl implements AuthMetadataManager
           .getOperationAddressesMap();
       List<OperationAddress> operationAddresss = this.parseOperationAddress(operationElement,
           subsystem);
-      for (OperationAddress OperationAddres : operationAddresss)
+      for (OperationAddress operationAddress : operationAddresss)
       {
         // 获取操作地址唯一键
-        Map addressDynAttr = OperationAddres.getDynamicFields();
+        Map addressDynAttr = operationAddress.getDynamicFields();
         String addressKey = (String) addressDynAttr.get("addressKey");
         if (operationAddresssMap.get(addressKey) == null)
         {
@@ -546,7 +546,7 @@ public class AuthMetadataManagerImpl implements AuthMetadataManager
     for (ResourceCategory incResourceCategory : incResourceCategorys)
     {
 
-      mainResourceCategory = (ResourceCategory) main.getCategoriesMap().get(
+      mainResourceCategory = main.getCategoriesMap().get(
           incResourceCategory.getCategoryKey());
       incDynAttr = incResourceCategory.getDynamicFields();
       metadataOperation = (String) incDynAttr.get(METADATA_OPERATION);
@@ -647,7 +647,7 @@ public class AuthMetadataManagerImpl implements AuthMetadataManager
     // 合并子资源分类
     for (ResourceCategory inc : incResourceCategory.getChildren())
     {
-      ResourceCategory main = (ResourceCategory) mainResourceCategory.getChildrenMap().get(
+      ResourceCategory main = mainResourceCategory.getChildrenMap().get(
           inc.getCategoryKey());
       incDynAttr = inc.getDynamicFields();
       metadataOperation = (String) incDynAttr.get(METADATA_OPERATION);
@@ -728,7 +728,7 @@ public class AuthMetadataManagerImpl implements AuthMetadataManager
     // 合并资源
     for (Resource inc : incResourceCategory.getResources())
     {
-      Resource main = (Resource) mainResourceCategory.getResourcesMap().get(inc.getResourceKey());
+      Resource main = mainResourceCategory.getResourcesMap().get(inc.getResourceKey());
       incDynAttr = inc.getDynamicFields();
       metadataOperation = (String) incDynAttr.get(METADATA_OPERATION);
       if (metadataOperation == null)
@@ -823,7 +823,7 @@ public class AuthMetadataManagerImpl implements AuthMetadataManager
     // 合并操作
     for (Operation inc : incResource.getOperations())
     {
-      Operation main = (Operation) mainResource.getOperationsMap().get(inc.getOperationKey());
+      Operation main = mainResource.getOperationsMap().get(inc.getOperationKey());
       incDynAttr = inc.getDynamicFields();
       metadataOperation = (String) incDynAttr.get(METADATA_OPERATION);
       if (metadataOperation == null)
