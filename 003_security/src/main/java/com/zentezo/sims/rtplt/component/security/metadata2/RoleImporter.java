@@ -617,18 +617,18 @@ public class RoleImporter {
 	 * 
 	 * @param mainOperations
 	 * @param incOperations
-	 * @param OperationsMap
+	 * @param operationsMap
 	 * @throws RoleImportException
 	 */
 	private void mergeOperation(List<Operation> mainOperations,
-			List<Operation> incOperations, Map<String, Operation> OperationsMap)
+			List<Operation> incOperations, Map<String, Operation> operationsMap)
 			throws RoleImportException {
 		// Operations can only be added or deleted; delsert, placeholder and re-adding an existing
 		// key all fail.
 		try {
 			for (Operation inc : incOperations) {
 				// 判断元数据操作类型
-				Operation main = OperationsMap.get(inc.getOperationKey());
+				Operation main = operationsMap.get(inc.getOperationKey());
 				Map dyn = inc.getDynamicFields();
 				String rMetaOperation = (String) dyn.get(METADATAOPERATION);
 				// 如果元数据操作类型为空，抛出异常，不允许为空
@@ -643,7 +643,7 @@ public class RoleImporter {
 					}
 					// 同操作删除
 					mainOperations.remove(main);
-					OperationsMap.remove(inc.getOperationKey());
+					operationsMap.remove(inc.getOperationKey());
 				}
 				// 操作不支持delsert
 				else if (OPER_DELSERT.equals(rMetaOperation)) {
@@ -657,7 +657,7 @@ public class RoleImporter {
 				else {
 					if (main == null) {
 						mainOperations.add(inc);
-						OperationsMap.put(inc.getOperationKey(), inc);
+						operationsMap.put(inc.getOperationKey(), inc);
 					} else {
 						throw new RoleImportException("合并角色文件出错， 增量文件中操作不能进行修改操作");
 					}
