@@ -181,24 +181,24 @@ public class MetadataDaoImpl extends SqlMapClientDaoSupport implements MetadataD
 		tmpResourceCategory.setParentId(category.getParentId());
 		tmpResourceCategory.setCategoryKey(category.getCategoryKey());
 		tmpResourceCategory.setDomain(category.getDomain());
-		List<ResourceCategory> isExitcategorys = this.resourceCategoryDao.listResourceCategory(tmpResourceCategory);
-		ResourceCategory isExitcategory = null;
+		List<ResourceCategory> existingCategories = this.resourceCategoryDao.listResourceCategory(tmpResourceCategory);
+		ResourceCategory existingCategory = null;
 		String categoryId = null;
-		if (isExitcategorys != null && isExitcategorys.size() > 0) {
+		if (existingCategories != null && existingCategories.size() > 0) {
 			// More than one match means the stored data is ambiguous, so the import stops instead
 			// of picking one.
-			if (isExitcategorys.size()!=1) {
+			if (existingCategories.size()!=1) {
 				throw new MetadataWriteException("数据库中有不合法数据:resourceKey="+ category.getCategoryKey()+"资源分类有多个,请检查");
 			}
-			isExitcategory = isExitcategorys.get(0);
-			categoryId = isExitcategory.getCategoryId();
+			existingCategory = existingCategories.get(0);
+			categoryId = existingCategory.getCategoryId();
 			// An existing category keeps its ID and row. Its metadata ID is cleared, and its name,
 			// description and order come from the import.
-			isExitcategory.setMetadataId("");
-			isExitcategory.setCategoryName(category.getCategoryName());
-			isExitcategory.setCategoryDesc(category.getCategoryDesc());
-			isExitcategory.setOrderKey(category.getOrderKey());
-			resourceCategoryDao.updateResourceCategory(isExitcategory);
+			existingCategory.setMetadataId("");
+			existingCategory.setCategoryName(category.getCategoryName());
+			existingCategory.setCategoryDesc(category.getCategoryDesc());
+			existingCategory.setOrderKey(category.getOrderKey());
+			resourceCategoryDao.updateResourceCategory(existingCategory);
 		}
 		else {
 			categoryId = resourceCategoryDao.insertResourceCategory(category);
@@ -212,9 +212,9 @@ public class MetadataDaoImpl extends SqlMapClientDaoSupport implements MetadataD
 			child.setParentId(categoryId);
 			writeResourceCategory(child);
 		}
-		Iterator<Resource> iter1 = category.getResources().iterator();
-		while (iter1.hasNext()) {
-			Resource resource = iter1.next();
+		Iterator<Resource> resourceIter = category.getResources().iterator();
+		while (resourceIter.hasNext()) {
+			Resource resource = resourceIter.next();
 			resource.setCategoryId(categoryId);
 			writeResource(resource);
 		}
