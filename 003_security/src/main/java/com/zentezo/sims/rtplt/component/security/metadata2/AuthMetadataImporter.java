@@ -33,14 +33,14 @@ public class AuthMetadataImporter {
 		def.setPropagationBehavior(TransactionDefinition.PROPAGATION_REQUIRED);
 		try {
 			printAndLog("解析权限元数据文件开始...");
-			DomainAuthMetadata authMedatadata = authMetadataManage
+			DomainAuthMetadata authMetadata = authMetadataManage
 					.paraseFile(fileName);
 			printAndLog("解析权限元数据文件结束");
 			metadataLog = new MetadataLog();
 			metadataLog.setOperation(IMPORT);
 			metadataLog.setFileName(fileName);
-			metadataLog.setDomain(authMedatadata.getId());
-			Set set = authMedatadata.subsystemMap.keySet();
+			metadataLog.setDomain(authMetadata.getId());
+			Set set = authMetadata.subsystemMap.keySet();
 			// A key set prints as "[a, b]". Cutting the first and last characters leaves "a, b" as
 			// the metadata id, and an empty map gives "". HashMap order is unspecified, so the
 			// order of the ids can vary between runs.
@@ -59,13 +59,13 @@ public class AuthMetadataImporter {
 			TransactionStatus statusSave = transactionManager
 					.getTransaction(def);
 			try {
-				printAndLog("删除权限表中域为" + authMedatadata.getId() + "子系统为"
+				printAndLog("删除权限表中域为" + authMetadata.getId() + "子系统为"
 						+ set + "的数据开始...");
-				authMetadataManage.deleteAuthMetadata(authMedatadata);
-				printAndLog("删除权限表中域为" + authMedatadata.getId() + "子系统为"
+				authMetadataManage.deleteAuthMetadata(authMetadata);
+				printAndLog("删除权限表中域为" + authMetadata.getId() + "子系统为"
 						+ set + "的数据结束");
 				printAndLog("权限元数据入库开始...");
-				authMetadataManage.writeAuthMetadata(authMedatadata);
+				authMetadataManage.writeAuthMetadata(authMetadata);
 				printAndLog("权限元数据入库结束");
 				printAndLog("数据关系恢复开始...");
 				authMetadataManage.recoverRelation(metadataLog);
