@@ -12,7 +12,6 @@ import com.ibatis.sqlmap.client.SqlMapExecutor;
 import java.sql.SQLException;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -121,12 +120,12 @@ public class StaffDaoImpl extends SqlMapClientDaoSupport implements StaffDao {
 
         // The history row's time is taken separately from the lastUpdateDate above, so the two may
         // differ by a few milliseconds.
-        LoginHistory errorEntry = new LoginHistory();
-        errorEntry.setStaffId(staff.getStaffId());
-        errorEntry.setLoginTime(new Date());
-        errorEntry.setLoginFlag(LoginHistory.UNLOCK);
+        LoginHistory unlockEntry = new LoginHistory();
+        unlockEntry.setStaffId(staff.getStaffId());
+        unlockEntry.setLoginTime(new Date());
+        unlockEntry.setLoginFlag(LoginHistory.UNLOCK);
 
-        insertLoginHistory(errorEntry);
+        insertLoginHistory(unlockEntry);
 
         logger.debug("离开unlockStaff(Staff)");
 
@@ -271,14 +270,11 @@ public class StaffDaoImpl extends SqlMapClientDaoSupport implements StaffDao {
             getSqlMapClientTemplate().execute(new SqlMapClientCallback() {
                 public Object doInSqlMapClient(SqlMapExecutor executor) throws SQLException {
                     executor.startBatch();
-                    ExtendProperty property;
-                    // The for-update clause runs after the body, so each property gets its id set
-                    // to the staff id before it is inserted. Any id already on a property is
-                    // overwritten.
-                    for (Iterator<ExtendProperty> iter = staff.getExtendProperties().iterator(); iter.hasNext(); executor.insert(
-                        "secStaff_insertStaffExtendProperties", property)) {
-                        property = iter.next();
+                    // Each property gets its id set to the staff id before it is inserted. Any id
+                    // already on a property is overwritten.
+                    for (ExtendProperty property : staff.getExtendProperties()) {
                         property.setId(staff.getStaffId());
+                        executor.insert("secStaff_insertStaffExtendProperties", property);
                     }
 
                     executor.executeBatch();
@@ -336,8 +332,9 @@ public class StaffDaoImpl extends SqlMapClientDaoSupport implements StaffDao {
                 // One map is reused for every insert, with only roleId overwritten each pass. Each
                 // insert must use the values present at the time it is called. A null roleIds list
                 // throws on iterator(). An empty list runs an empty batch.
-                for (Iterator<String> iter = roleIds.iterator(); iter.hasNext(); executor.insert("secStaff_insertStaffRoles", map)) {
-                    map.put("roleId", iter.next());
+                for (String roleId : roleIds) {
+                    map.put("roleId", roleId);
+                    executor.insert("secStaff_insertStaffRoles", map);
                 }
 
                 executor.executeBatch();
@@ -368,11 +365,9 @@ public class StaffDaoImpl extends SqlMapClientDaoSupport implements StaffDao {
                     map.put("roleId", null);
                     executor.delete("secStaff_deleteStaffRoles", map);
                 } else {
-                    String roleId;
-                    for (Iterator<String> iter = roleIds.iterator(); iter.hasNext(); executor.delete("secStaff_deleteStaffRoles",
-                        map)) {
-                        roleId = iter.next();
+                    for (String roleId : roleIds) {
                         map.put("roleId", roleId);
+                        executor.delete("secStaff_deleteStaffRoles", map);
                     }
                 }
                 executor.executeBatch();
@@ -410,8 +405,9 @@ public class StaffDaoImpl extends SqlMapClientDaoSupport implements StaffDao {
                 map.put("departmentId", departmentId);
                 // Same reuse pattern as insertStaffRoles, but keyed by roleKey instead of roleId.
                 // roleKeys must not be null.
-                for (Iterator<String> iter = roleKeys.iterator(); iter.hasNext(); executor.insert("secStaff_insertStaffRolesByKey", map)) {
-                    map.put("roleKey", iter.next());
+                for (String roleKey : roleKeys) {
+                    map.put("roleKey", roleKey);
+                    executor.insert("secStaff_insertStaffRolesByKey", map);
                 }
                 executor.executeBatch();
                 return null;
@@ -608,18 +604,18 @@ public class StaffDaoImpl extends SqlMapClientDaoSupport implements StaffDao {
     }
 
     @SneakyThrows
-    public void insertStaffDepartmentRole(final List<HashMap> saffDepartmentRoleMapList) {
+    public void insertStaffDepartmentRole(final List<HashMap> staffDepartmentRoleMapList) {
         if (logger.isDebugEnabled()) {
-            logger.debug("进入insertStaffDepartmentRole(List<HashMap>), 输入参数[" + saffDepartmentRoleMapList + "]");
+            logger.debug("进入insertStaffDepartmentRole(List<HashMap>), 输入参数[" + staffDepartmentRoleMapList + "]");
         }
         getSqlMapClientTemplate().execute(new SqlMapClientCallback() {
             public Object doInSqlMapClient(SqlMapExecutor executor) throws SQLException {
                 executor.startBatch();
 
                 // A null or empty list still starts and executes an empty batch.
-                if (saffDepartmentRoleMapList != null && saffDepartmentRoleMapList.size() > 0) {
-                    for (HashMap saffDepartmentRoleMap : saffDepartmentRoleMapList) {
-                        executor.insert("secStaff_insertStaffRoles", saffDepartmentRoleMap);
+                if (staffDepartmentRoleMapList != null && staffDepartmentRoleMapList.size() > 0) {
+                    for (HashMap staffDepartmentRoleMap : staffDepartmentRoleMapList) {
+                        executor.insert("secStaff_insertStaffRoles", staffDepartmentRoleMap);
                     }
                 }
                 executor.executeBatch();
@@ -896,11 +892,11 @@ public class StaffDaoImpl extends SqlMapClientDaoSupport implements StaffDao {
         if (logger.isDebugEnabled()) {
             logger.debug("进入listStaffDepartmentRole()");
         }
-        List<Map> staffDeaprtmentRole= getSqlMapClientTemplate().queryForList("secStaff_listStaffDepartmentRole");
+        List<Map> staffDepartmentRoles= getSqlMapClientTemplate().queryForList("secStaff_listStaffDepartmentRole");
         if (logger.isDebugEnabled()) {
             logger.debug("离开listStaffDepartmentRole()");
         }
-        return staffDeaprtmentRole;
+        return staffDepartmentRoles;
     }
 
 
@@ -908,11 +904,11 @@ public class StaffDaoImpl extends SqlMapClientDaoSupport implements StaffDao {
         if (logger.isDebugEnabled()) {
             logger.debug("进入listStaffDepartmentRoleByDepartmentId()");
         }
-        List<Map> staffDeaprtmentRole=getSqlMapClientTemplate().queryForList("secStaff_listStaffDepartmentRoleByDepartmentId",departmentId);
+        List<Map> staffDepartmentRoles=getSqlMapClientTemplate().queryForList("secStaff_listStaffDepartmentRoleByDepartmentId",departmentId);
         if (logger.isDebugEnabled()) {
             logger.debug("离开listStaffDepartmentRoleByDepartmentId()");
         }
-        return staffDeaprtmentRole;
+        return staffDepartmentRoles;
     }
 
     /**
