@@ -335,9 +335,8 @@ public class DepartmentDaoImpl extends SqlMapClientDaoSupport implements
 	 * unloaded.
 	 */
 	public Department findSimpleDepartment(String departmentId) {
-		Department department = (Department)getSqlMapClientTemplate().queryForObject("secDepartment_findDepartment", 
+		return (Department)getSqlMapClientTemplate().queryForObject("secDepartment_findDepartment", 
 				departmentId);
-		return department;
 	}
 
 	/*

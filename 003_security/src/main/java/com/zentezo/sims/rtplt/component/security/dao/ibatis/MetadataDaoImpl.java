@@ -180,9 +180,9 @@ public class MetadataDaoImpl extends SqlMapClientDaoSupport implements
 			writeResourceCategory(child);
 		}
 
-		Iterator<Resource> iter1 = category.getResources().iterator();
-		while (iter1.hasNext()) {
-			Resource resource = iter1.next();
+		Iterator<Resource> resourceIter = category.getResources().iterator();
+		while (resourceIter.hasNext()) {
+			Resource resource = resourceIter.next();
 			resource.setCategoryId(categoryId);
 			writeResource(resource);
 		}

@@ -37,7 +37,7 @@ public class OperationAddressDaoImpl extends SqlMapClientDaoSupport implements
 		tmpAddress.setResourceId(resourceId);
 		tmpAddress.setOperationKey(operationKey);
 		@SuppressWarnings("unchecked")
-		List<OperationAddress> list = (List<OperationAddress>) getSqlMapClientTemplate()
+		List<OperationAddress> list = getSqlMapClientTemplate()
 				.queryForList("secOperationAddress_listOperationAddress",
 						tmpAddress);
 		logger.debug("离开listOperationAddress(String,String), 返回[" + list + "]");
@@ -82,7 +82,7 @@ public class OperationAddressDaoImpl extends SqlMapClientDaoSupport implements
 		map.put("loginName", loginName);
 
 		@SuppressWarnings("unchecked")
-		List<OperationAddress> list = (List<OperationAddress>) getSqlMapClientTemplate()
+		List<OperationAddress> list = getSqlMapClientTemplate()
 				.queryForList(
 						"secOperationAddress_listOperationAddressByLoginName",
 						map);
@@ -118,7 +118,7 @@ public class OperationAddressDaoImpl extends SqlMapClientDaoSupport implements
 		map.put("operationKey", operationKey);
 
 		@SuppressWarnings("unchecked")
-		List<OperationAddress> list = (List<OperationAddress>) getSqlMapClientTemplate()
+		List<OperationAddress> list = getSqlMapClientTemplate()
 				.queryForList(
 						"secOperationAddress_listOperationAddressByOperationKey",
 						map);
@@ -145,7 +145,7 @@ public class OperationAddressDaoImpl extends SqlMapClientDaoSupport implements
 		map.put("operationAddressUrl", url);
 
 		@SuppressWarnings("unchecked")
-		List<OperationAddress> list = (List<OperationAddress>) getSqlMapClientTemplate()
+		List<OperationAddress> list = getSqlMapClientTemplate()
 				.queryForList(
 						"secOperationAddress_listOperationAddressByLoginName",
 						map);
@@ -181,7 +181,7 @@ public class OperationAddressDaoImpl extends SqlMapClientDaoSupport implements
 		map.put("operationAddressUrls", stringBuffer.toString());
 
 		@SuppressWarnings("unchecked")
-		List<OperationAddress> list = (List<OperationAddress>) getSqlMapClientTemplate()
+		List<OperationAddress> list = getSqlMapClientTemplate()
 				.queryForList(
 						"secOperationAddress_listOperationAddressByLoginName",
 						map);
@@ -208,7 +208,7 @@ public class OperationAddressDaoImpl extends SqlMapClientDaoSupport implements
 		logger.debug("进入listOperationAddress(OperationAddress), 输入参数["
 				+ address + "]");
 		@SuppressWarnings("unchecked")
-		List<OperationAddress> list = (List<OperationAddress>) getSqlMapClientTemplate()
+		List<OperationAddress> list = getSqlMapClientTemplate()
 				.queryForList("secOperationAddress_listOperationAddress",
 						address);
 		logger.debug("离开listOperationAddress(OperationAddress), 返回[" + list
@@ -227,7 +227,7 @@ public class OperationAddressDaoImpl extends SqlMapClientDaoSupport implements
 		logger.debug("进入listOperationAddressByAuthType(String), 输入参数["
 				+ authType + "]");
 		@SuppressWarnings("unchecked")
-		List<OperationAddress> list = (List<OperationAddress>) getSqlMapClientTemplate()
+		List<OperationAddress> list = getSqlMapClientTemplate()
 				.queryForList(
 						"secOperationAddress_listOperationAddressByAuthType",
 						authType);
@@ -255,7 +255,7 @@ public class OperationAddressDaoImpl extends SqlMapClientDaoSupport implements
 		map.put("operationAddressUrl", url);
 
 		@SuppressWarnings("unchecked")
-		List<OperationAddress> list = (List<OperationAddress>) getSqlMapClientTemplate()
+		List<OperationAddress> list = getSqlMapClientTemplate()
 				.queryForList(
 						"secOperationAddress_listOperationAddressNotQuery", map);
 		logger.debug("离开listOperationAddressNotQuery(String,String), 返回["

@@ -511,8 +511,7 @@ public class RoleDaoImpl extends SqlMapClientDaoSupport
                 executor.startBatch();
                 // Each element is passed to the statement as it is. A null list throws inside the
                 // callback, and an empty one sends an empty batch.
-                List<RoleResourceOperation> resourceOperations = roleResourceOperations;
-                for(RoleResourceOperation roleResourceOperation : resourceOperations){
+                for(RoleResourceOperation roleResourceOperation : roleResourceOperations){
                     executor
                         .insert("secRole_insertRoleResourceOperationByDomain", roleResourceOperation);
                 }
