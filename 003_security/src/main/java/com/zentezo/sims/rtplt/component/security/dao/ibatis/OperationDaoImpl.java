@@ -41,7 +41,7 @@ public class OperationDaoImpl extends SqlMapClientDaoSupport implements
 	public List<Operation> listOperation(Operation operation) {
 		logger.debug("进入listOperation(Operation), 输入参数[" + operation + "]");
 		@SuppressWarnings("unchecked")
-		List<Operation> list = (List<Operation>) getSqlMapClientTemplate()
+		List<Operation> list = getSqlMapClientTemplate()
 				.queryForList("secOperation_listOperation", operation);
 		logger.debug("离开listOperation(Operation), 返回[" + list + "]");
 		return list;
@@ -58,7 +58,7 @@ public class OperationDaoImpl extends SqlMapClientDaoSupport implements
 		logger.debug("进入listResourceOperationByStaffId(String), 输入参数["
 				+ staffId + "]");
 		@SuppressWarnings("unchecked")
-		List<Map> list = (List<Map>) getSqlMapClientTemplate().queryForList(
+		List<Map> list = getSqlMapClientTemplate().queryForList(
 				"secOperation_listResourceOperationByStaffId", staffId);
 		logger
 				.debug("离开listResourceOperationByStaffId(String), 返回[" + list
@@ -123,7 +123,7 @@ public class OperationDaoImpl extends SqlMapClientDaoSupport implements
 		}
 
 		@SuppressWarnings("unchecked")
-		List<Operation> list = (List<Operation>) getSqlMapClientTemplate()
+		List<Operation> list = getSqlMapClientTemplate()
 				.queryForList("secOperation_listOperationByRoleId", roleId);
 
 		if (logger.isDebugEnabled()) {
@@ -139,7 +139,7 @@ public class OperationDaoImpl extends SqlMapClientDaoSupport implements
 					+ roleResourceOperation + "]");
 		}
 		@SuppressWarnings("unchecked")
-		List<Operation> list = (List<Operation>) getSqlMapClientTemplate()
+		List<Operation> list = getSqlMapClientTemplate()
 				.queryForList(
 						"secOperation_listOperationByRoleResourceOperation",
 						roleResourceOperation);

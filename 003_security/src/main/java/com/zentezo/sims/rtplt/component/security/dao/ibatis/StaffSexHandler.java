@@ -30,8 +30,7 @@ public class StaffSexHandler implements TypeHandlerCallback {
 		}
 		// The enum is resolved by constant name, so a column value that is not a constant name
 		// throws IllegalArgumentException. SQL NULL maps to Sex.UNKNOWN.
-		Sex status = Sex.valueOf(value);
-		return status;
+		return Sex.valueOf(value);
 	}
 
 	/**

@@ -30,8 +30,7 @@ public class StaffStatusHandler implements TypeHandlerCallback {
 		}
 		// The enum is resolved by constant name, so an unmatched value throws
 		// IllegalArgumentException. SQL NULL maps to null, not to a constant.
-		Status status = Status.valueOf(value);
-		return status;
+		return Status.valueOf(value);
 	}
 
 	/**
