@@ -109,7 +109,7 @@ public class SecurityCachedImpl extends SecurityImpl {
 	 * 返回当前用户与资源、操作对应的Map
 	 */
 	public Map<String, Set<String>> getUserResOperationsMap(String loginName) {
-		return (Map<String, Set<String>>) getUserResOperCache().getAndSet(
+		return getUserResOperCache().getAndSet(
 				loginName);
 	}
 

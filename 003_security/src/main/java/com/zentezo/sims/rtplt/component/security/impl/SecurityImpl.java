@@ -219,10 +219,8 @@ public class SecurityImpl implements SecurityInterface {
         if (staff == null) {
             throw new ChangePasswordException("用户不存在！");
         }
-        String encrypedOldPassword = null;
-        String encrypedNewPassword = null;
-        encrypedOldPassword = PasswordUtil.buildPasswordWithoutVerify(staff.getStaffId(),oldPassword);
-        encrypedNewPassword = PasswordUtil.buildPassword(staff.getStaffId(),newPassword);
+        String encrypedOldPassword = PasswordUtil.buildPasswordWithoutVerify(staff.getStaffId(),oldPassword);
+        String encrypedNewPassword = PasswordUtil.buildPassword(staff.getStaffId(),newPassword);
         if (!(staff.getPassword().equals(encrypedOldPassword))) {
             throw new ChangePasswordException("旧密码不正确！");
         }
@@ -272,16 +270,14 @@ public class SecurityImpl implements SecurityInterface {
         if(loginName ==null){
             throw new IllegalArgumentException("输入登录用户为空");
         }
-        Staff staff = staffDao.findStaffByLoginName(loginName);
-        return staff;
+        return staffDao.findStaffByLoginName(loginName);
     }
     
     public Staff findStaffById(String staffId){
         if(staffId ==null){
             throw new IllegalArgumentException("输入登录用户ID为空");
         }
-        Staff staff = staffDao.findStaff(staffId);
-        return staff;
+        return staffDao.findStaff(staffId);
     }
 
     public Department findDepartment(String departmentId){
@@ -366,8 +362,8 @@ public class SecurityImpl implements SecurityInterface {
         List operations = operationDao.listResourceOperationByStaffId(staff.getStaffId());
         for(Iterator iter=operations.iterator();iter.hasNext();){
             Map<String, String> item = (Map<String, String>)iter.next();
-            String resourceId = (String)item.get("RESOURCE_ID");
-            String operationKey = (String)item.get("OPERATION_KEY");
+            String resourceId = item.get("RESOURCE_ID");
+            String operationKey = item.get("OPERATION_KEY");
             Set<String> operationsSet = resourceOperationsMap.get(resourceId);
             if(operationsSet==null){
                 operationsSet = new HashSet<String>();
@@ -450,9 +446,9 @@ public class SecurityImpl implements SecurityInterface {
             boolean matched = true;
 
             for (Map.Entry<String, String> entry : paramMap.entrySet()) {
-                String value1 = addrParamMap.get(entry.getKey());
-                String value2 = entry.getValue();
-                if (!StringUtils.equals(value1, value2)) {
+                String urlValue = addrParamMap.get(entry.getKey());
+                String configuredValue = entry.getValue();
+                if (!StringUtils.equals(urlValue, configuredValue)) {
                     matched = false;
                     break;
                 }
@@ -813,8 +809,7 @@ public class SecurityImpl implements SecurityInterface {
     }
 
     public List<Staff> listStaff(Staff staff){
-    	List<Staff> staffs = staffDao.listStaff(staff);
-    	return staffs;
+    	return staffDao.listStaff(staff);
     }
     
     public int listStaffCount(Staff staff){
@@ -1258,8 +1253,7 @@ public class SecurityImpl implements SecurityInterface {
 		if (role == null) {
 			throw new RuntimeException("角色key对应的角色不存在");
 		}
-		List<Staff> staffs = staffDao.listDepartmentStaffs(departmentId, role.getRoleId());
-		return staffs;
+		return staffDao.listDepartmentStaffs(departmentId, role.getRoleId());
 	}
 	
 	public List<Staff> listStaffByTemp(Staff staff,List<String> staffIds) {
@@ -1296,15 +1290,13 @@ public class SecurityImpl implements SecurityInterface {
     public List<Staff> listStaffByResourceKey(Staff staff, List<String> resourceKeys,boolean isAllOperKey) {
        if(staff==null)
            throw new IllegalArgumentException("输入参数 staff或resourceKeys为空");
-       List<Staff> staffs = staffDao.listStaffByResourceKey(staff, resourceKeys, isAllOperKey);
-       return staffs;
+       return staffDao.listStaffByResourceKey(staff, resourceKeys, isAllOperKey);
     }
     
     public int listStaffByResourceKeyCount(Staff staff, List<String> resourceKeys, boolean isAllOperKey) {
         if(staff==null)
             throw new IllegalArgumentException("输入参数 staff或resourceKeys为空");
-        int count = staffDao.listStaffByResourceKeyCount(staff, resourceKeys, isAllOperKey);
-        return count;
+        return staffDao.listStaffByResourceKeyCount(staff, resourceKeys, isAllOperKey);
     }
 
 	@Override
@@ -1334,11 +1326,11 @@ public class SecurityImpl implements SecurityInterface {
 			}else if(isAllOperaton){
 				Operation operation = new Operation();
 				operation.setResourceId(resource.getResourceId());
-				List opertions = operationDao.listOperation(operation);
+				List operations = operationDao.listOperation(operation);
 				// "All operations" is decided by count: the user's distinct operation keys on the
 				// resource must equal the number of operations defined for it. For example, a
 				// resource with 3 operations and a user holding 3 of its keys gives true.
-				if(opertions!=null &&opertions.size()==operationsSet.size()){
+				if(operations!=null &&operations.size()==operationsSet.size()){
 					return true;
 				}
 			}
@@ -1368,8 +1360,8 @@ public class SecurityImpl implements SecurityInterface {
 			}else if(isAllOperaton){
 				Operation operation = new Operation();
 				operation.setResourceId(resource.getResourceId());
-				List opertions = operationDao.listOperation(operation);
-				if(opertions!=null &&opertions.size()==operationsSet.size()){
+				List operations = operationDao.listOperation(operation);
+				if(operations!=null &&operations.size()==operationsSet.size()){
 					return true;
 				}
 			}
