@@ -38,7 +38,7 @@ public interface SecurityInterface {
      * 用户登录
      * @param loginName 登录名
      * @param password 密码
-     * @param remember 记住密码
+     * @param hidingLogin 隐式登录，不校验密码
      * @throws LoginNameOrPasswordException 用户名密码错误
      * @throws IllegalStatusException 状态非法
      * @throws PasswordMustChangeException 密码初始化需变更
@@ -52,7 +52,7 @@ public interface SecurityInterface {
      * @throws PasswordExpireAlertException 密码过期发出警告
      * @throws PasswordExpiredHanderUnLockException  密码过期锁定告警
      */
-    public void login(String loginName,String password, boolean remember) throws LoginNameOrPasswordException,
+    public void login(String loginName,String password, boolean hidingLogin) throws LoginNameOrPasswordException,
             IllegalStatusException, PasswordMustChangeException, PasswordErrorTimeException, StaffExpiredException, StaffLockedException,
             StaffAutoLockedException, PasswordExpiredException, PasswordErrorTimeAlertExcpetion, PasswordNotStrongException, PasswordExpireAlertException, PasswordExpiredHanderUnLockException;
 
@@ -80,9 +80,9 @@ public interface SecurityInterface {
     /**
      * 用户退出登录
      * @param loginName 登录名
-     * @param force 是否强制退出
+     * @param activeLogout 是否主动退出（否则为会话超时）
      */
-    public void logout(String loginName,Boolean force);
+    public void logout(String loginName,Boolean activeLogout);
 
     /**
      * 用户修改密码
@@ -99,12 +99,12 @@ public interface SecurityInterface {
      * 用户重置密码
      * @param loginName 用户登录名
      * @param newPassword 新密码
-     * @param canLater 是否允许下次登录再修改
+     * @param resetStatus 是否将状态置为初创，下次登录须修改密码
      * @throws ResetPasswordException 重置密码异常
      * @throws PasswordRepeatException 密码重复异常
      * @throws PasswordNotStrongException 密码太弱
      */
-    public void resetPassword(String loginName,String newPassword,boolean canLater) throws ResetPasswordException, PasswordRepeatException, PasswordNotStrongException;
+    public void resetPassword(String loginName,String newPassword,boolean resetStatus) throws ResetPasswordException, PasswordRepeatException, PasswordNotStrongException;
 
     /**
      * 查询用户信息，不记录登录信息
@@ -119,11 +119,11 @@ public interface SecurityInterface {
     public Staff findStaffById(String staffId);
     
     /**
-     * 根据code查询部门信息
-     * @param code 部门code
+     * 根据id查询部门信息
+     * @param departmentId 部门id
      * @return 部门信息
      */
-    public Department findDepartment(String code);
+    public Department findDepartment(String departmentId);
 
     /**
      * 根据关键词查询部门信息
@@ -143,13 +143,13 @@ public interface SecurityInterface {
      * 获取当前系统所有资源信息
      * @return 资源列表
      */
-    public List<Resource> listResource(String code);
+    public List<Resource> listResource(String loginName);
 
     /**
      * 获取当前系统单个资源信息
      * @return 资源信息
      */
-    public Resource findResource(String resourceId);
+    public Resource findResource(String resourceKey);
 
     /**
      * 根据用户登录名和地址判断是否拥有指定地址访问权限
@@ -165,10 +165,10 @@ public interface SecurityInterface {
      * passed straight in. Each inner map has the same shape as the params argument of the
      * three-argument authorizeAddress.
      */
-    public boolean authorizeAddress(String loginName, Map<String,Set<Map<String,String>>> addressMap);
+    public boolean authorizeAddress(String addressUrl, Map<String,Set<Map<String,String>>> urlMap);
 
     /**
-     * Keyed by login name, like the address checks above. Each outer key maps to a set of
+     * Keyed by address URL, for the given login name. Each outer key maps to a set of
      * string-to-string parameter maps, so a single key can carry several parameter combinations. A
      * caller can fetch this once and pass it to the map overload.
      */
@@ -212,10 +212,10 @@ public interface SecurityInterface {
      * 根据用户登录名,根据资源ID和操作ID判断指定资源的操作是否有权限
      * @param loginName 用户登录名
      * @param resourceId 资源ID
-     * @param operationId 操作ID
+     * @param operationKey 操作关键字
      * @return true:有访问权限，false:无访问权限
      */
-    public boolean authorizeOperationById(String loginName, String resourceId, String operationId);
+    public boolean authorizeOperationById(String loginName, String resourceId, String operationKey);
 
     /**
      * 根据鉴权方式获取对应的 OperationAddress
@@ -278,11 +278,11 @@ public interface SecurityInterface {
      * 根据权限查询员工列表
      * @param resourceKey 资源key
      * @param operationKey 操作key
-     * @param beginNumber 起始数
-     * @param staffNum 员工数量
+     * @param start 起始数
+     * @param end 结束数（不含）
      * @return 员工列表
      */
-    public List<Staff> listStaffByOperationKey(String resourceKey, String operationKey, int beginNumber, int staffNum);
+    public List<Staff> listStaffByOperationKey(String resourceKey, String operationKey, int start, int end);
 
     /**
      * 根据权限查询员工数量
@@ -301,37 +301,37 @@ public interface SecurityInterface {
 
     /**
      * 修改人员的状态
-     * @param loginName 登录名
+     * @param staffIds 员工id，多个以逗号分隔
      * @param status 状态
      */
-    public void updateStaffStatus(String loginName,Status status);
+    public void updateStaffStatus(String staffIds,Status status);
     /**
      * 根据条件查询人员列表，查询条件包含扩展属性。查询扩展属性目前最多支持三个扩展字段，即staff.properties中最前面三个扩展字段。
      * 查询时通过key精确查询，而不支持模糊查询。如果需要实现模糊查询，可自行在配置文件中修改，当然需要数据库支持索引。
      * @return 人员列表
      */
-    public List<Staff> listStaffWithExtProperty(Staff c);
+    public List<Staff> listStaffWithExtProperty(Staff staff);
     /**
      * 根据条件查询人员列表
      * @return 人员列表
      */
-    public List<Staff> listStaff(Staff c);
+    public List<Staff> listStaff(Staff staff);
     /**
      * 根据条件查询员统计
      */
-    public int listStaffCount(Staff c);
+    public int listStaffCount(Staff staff);
     /**
      * 查询部门树员工分页列表 (设置参数时，注意departmentKey这个字段，
      *      *其标识查询到哪个级别部门上的人员，请注意选择)
      * @return 员工列表
      */
-    public List<Staff> listDepartmentTreeStaff(Staff s);
+    public List<Staff> listDepartmentTreeStaff(Staff staff);
 
     /**
      * Count counterpart of listDepartmentTreeStaff. Pass the same Staff criteria to both,
      * departmentKey included, or the total will not match the rows it is meant to page.
      */
-    public int listDepartmentTreeStaffCount(Staff s);
+    public int listDepartmentTreeStaffCount(Staff staff);
     /**
      * 查询用户角色
      * @param loginName 登录名
@@ -342,10 +342,10 @@ public interface SecurityInterface {
 
     /**
      * 查询锁定前状态
-     * @param loginName 登录名
+     * @param staffId 员工id
      * @return 锁定前状态
      */
-    public Status findStatusBeforeAutoLocked(String loginName);
+    public Status findStatusBeforeAutoLocked(String staffId);
 
     /**
      * 获取用户权限
@@ -372,18 +372,16 @@ public interface SecurityInterface {
 
 
     /**
-     * Takes a staff id, while refreshUserResOperationsMap(loginName) and listStaffRoleByLoginName
-     * take a login name. A caller holding only this id must resolve the login name, for example
-     * through findStaffById, before calling those. Pairs with staffAuthorizationRevoke, which
-     * takes the same arguments.
+     * Takes a login name, like refreshUserResOperationsMap(loginName) and listStaffRoleByLoginName,
+     * and role keys. Pairs with staffAuthorizationRevoke, which takes the same arguments.
      */
-    public void staffAuthorize(String staffId, List<String> roleIds);
+    public void staffAuthorize(String loginName, List<String> roleKeys);
 
     /**
-     * Reverse of staffAuthorize, with the same staff id and role id arguments. Role ids here are
-     * ids, not the role keys taken by listStaffByRoleKey or createStaffWithRoleKeys.
+     * Reverse of staffAuthorize, with the same login name and role key arguments. Role keys here
+     * are the keys taken by listStaffByRoleKey or createStaffWithRoleKeys, not role ids.
      */
-    public void staffAuthorizationRevoke(String staffId, List<String> roleIds);
+    public void staffAuthorizationRevoke(String loginName, List<String> roleKeys);
 
     /**
      * 根据员工id批量查询
@@ -439,8 +437,7 @@ public interface SecurityInterface {
     List<Department> listSelfAndAllSubDepartmentByDepartmentId(String departmentId);
 
     /**
-     * Takes a department id, while findDepartment(String) looks departments up by code, so the two
-     * keys cannot be swapped.
+     * Takes a department id, as findDepartment(String) does.
      */
     void deleteDepartment(String departmentId);
 
@@ -451,7 +448,7 @@ public interface SecurityInterface {
     void updateStaff(Staff staff);
 
     /**
-     * Takes a staff id. Status also has DELETED, which updateStaffStatus can set by login name;
+     * Takes a staff id. Status also has DELETED, which updateStaffStatus can set by staff id;
      * these are two separate entry points.
      */
     void deleteStaff(String staffId);
@@ -470,40 +467,41 @@ public interface SecurityInterface {
 
     /**
      * 连通资源查询子查询
-     * @param conds 查询条件
+     * @param staffIds 员工id列表
      */
-    public List<Staff> listStaffByTemp(Staff staff, List<String> conds);
+    public List<Staff> listStaffByTemp(Staff staff, List<String> staffIds);
 
     /**
      * 连通资源查询数量
-     * @param conds 查询条件
+     * @param staffIds 员工id列表
      */
-    public int listStaffCountByTemp(Staff staff, List<String> conds);
+    public int listStaffCountByTemp(Staff staff, List<String> staffIds);
 
     /**
-     * Keyed by staff id, not login name. Values are boxed Booleans, so a key that is absent (get
-     * returns null) and a key mapped to false are different results the caller has to tell apart.
+     * Keyed by the URLs of the given exclude (auth) type. Values are boxed Booleans, so a key that
+     * is absent (get returns null) and a key mapped to false are different results the caller has
+     * to tell apart.
      */
-    public Map<String, Boolean> getExcludeUrl(String staffId);
+    public Map<String, Boolean> getExcludeUrl(String excludeType);
     /**
      * 根据资源Id查找用户
      * @param resourceKeyList 查询条件
-     * @param includeDeleted 是否包含已删除
+     * @param isAllOperKey 是否须拥有资源的全部操作
      */
-    public List<Staff> listStaffByResourceKey(Staff staff, List<String> resourceKeyList, boolean includeDeleted);
+    public List<Staff> listStaffByResourceKey(Staff staff, List<String> resourceKeyList, boolean isAllOperKey);
     /**
      * 根据资源Id查找用户
      * @param resourceKeyList 查询条件
-     * @param includeDeleted 是否包含已删除
+     * @param isAllOperKey 是否须拥有资源的全部操作
      */
-    public int listStaffByResourceKeyCount(Staff staff, List<String> resourceKeyList, boolean includeDeleted);
+    public int listStaffByResourceKeyCount(Staff staff, List<String> resourceKeyList, boolean isAllOperKey);
 
     /**
      * 根据资源code查找角色，查下该角色是否属于该用户
-     * @param loginName 登录名
-     * @param resourceCode 资源code
-     * @param judgeFather 是否判断父资源
+     * @param staffId 员工id
+     * @param resourceKey 资源key
+     * @param isAllOperation 是否须拥有资源的全部操作
      * @return true:有权限，false:无权限
      */
-    public boolean authResource(String loginName, String resourceCode, boolean judgeFather);
+    public boolean authResource(String staffId, String resourceKey, boolean isAllOperation);
 }

@@ -7,9 +7,9 @@ public interface UserHidingLogin {
 
     /**
      * 校验用户请求是否合法
-     * @param requestId 请求id
+     * @param params 请求参数串（loginName、subSystemId、requestUrl、ts、sign）
      * @return true 校验通过 false 校验未通过
      */
-    boolean checkRequestValidity(String requestId) throws Exception;
+    boolean checkRequestValidity(String params) throws Exception;
 
 }

@@ -23,10 +23,10 @@ import javax.servlet.http.HttpSession;
 public interface UserLogin {
 
     /**
-     * Same contract as the rememberMe overload without that flag. The two throws lists are
+     * Same contract as the hidingLogin overload without that flag. The two throws lists are
      * identical, so keep them in step when either one changes.
      */
-    public void userLogin(String loginName, String password, HttpSession session, String code)
+    public void userLogin(String loginName, String password, HttpSession session, String contextPath)
             throws LoginNameOrPasswordException, IllegalStatusException,
             PasswordMustChangeException, PasswordErrorTimeException,
             StaffExpiredException, StaffLockedException,
@@ -35,10 +35,10 @@ public interface UserLogin {
             PasswordExpireAlertException, PasswordExpiredHanderUnLockException, SmsVerifyCodeMustException;
 
     /**
-     * Only this overload takes rememberMe, matching the remember flag of SecurityInterface.login.
-     * Its code parameter is a separate argument from the password.
+     * Only this overload takes hidingLogin, which is passed on as the hidingLogin flag of
+     * SecurityInterface.login. contextPath is the web application's context path.
      */
-    void userLogin(String loginName, String password, HttpSession session, String code, boolean rememberMe)
+    void userLogin(String loginName, String password, HttpSession session, String contextPath, boolean hidingLogin)
             throws LoginNameOrPasswordException, IllegalStatusException,
             PasswordMustChangeException, PasswordErrorTimeException,
             StaffExpiredException, StaffLockedException,
@@ -54,7 +54,7 @@ public interface UserLogin {
      * @param oldPassword 旧密码
      * @param newPassword 新密码
      * @param session 用户session
-     * @param code 验证码
+     * @param contextPath 应用上下文路径
      */
-    void changePassword(String loginName, String oldPassword, String newPassword, HttpSession session, String code) throws Exception;
+    void changePassword(String loginName, String oldPassword, String newPassword, HttpSession session, String contextPath) throws Exception;
 }

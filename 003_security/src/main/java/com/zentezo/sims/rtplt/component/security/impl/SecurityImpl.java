@@ -1301,7 +1301,7 @@ public class SecurityImpl implements SecurityInterface {
 
 	@Override
 	public boolean authResource(String staffId, String resourceKey,
-			boolean isAllOperaton) {
+			boolean isAllOperation) {
 		if (StringUtils.isEmpty(staffId) || StringUtils.isEmpty(resourceKey)) {
             return false;
         }
@@ -1320,10 +1320,10 @@ public class SecurityImpl implements SecurityInterface {
 		}
 		Set<String> operationsSet = resourceOperationsMap.get(resource.getResourceId());
 		if(operationsSet != null){
-			// Without isAllOperaton, holding any operation on the resource is enough.
-			if(!isAllOperaton && operationsSet.size()>0){
+			// Without isAllOperation, holding any operation on the resource is enough.
+			if(!isAllOperation && operationsSet.size()>0){
 				return true;
-			}else if(isAllOperaton){
+			}else if(isAllOperation){
 				Operation operation = new Operation();
 				operation.setResourceId(resource.getResourceId());
 				List operations = operationDao.listOperation(operation);
@@ -1340,7 +1340,7 @@ public class SecurityImpl implements SecurityInterface {
 	
 	
 	private boolean authorizeResource(String loginName, String resourceKey,
-			boolean isAllOperaton) {
+			boolean isAllOperation) {
 		if (StringUtils.isEmpty(loginName) || StringUtils.isEmpty(resourceKey)) {
             return false;
         }
@@ -1355,9 +1355,9 @@ public class SecurityImpl implements SecurityInterface {
 		Set<String> operationsSet = resourceOperationsMap.get(resource.getResourceId());
 		if(operationsSet != null){
 			// Same rule as authResource, but keyed by login name instead of staff ID.
-			if(!isAllOperaton && operationsSet.size()>0){
+			if(!isAllOperation && operationsSet.size()>0){
 				return true;
-			}else if(isAllOperaton){
+			}else if(isAllOperation){
 				Operation operation = new Operation();
 				operation.setResourceId(resource.getResourceId());
 				List operations = operationDao.listOperation(operation);
