@@ -72,7 +72,7 @@ public interface DepartmentDao {
 
 	List<ExtendProperty> listDepartmentExtendProperties(String departmentId);
 
-	List<ExtendProperty> listMultiDepartmentExtendProperties(String departmentId);
+	List<ExtendProperty> listMultiDepartmentExtendProperties(String departmentIds);
 
 	/**
 	 * 给部门T_DEPARTMENT_ROLE插入角色
@@ -140,7 +140,7 @@ public interface DepartmentDao {
 	/**
 	 * Raw List: the element type is not declared, so callers cast each element.
 	 */
-	List listStaffDepartmentRoles(String staffId);
+	List listStaffDepartmentRoles(String departmentId);
 
 	void insertStaffDepartmentRoles(Map<String, String> map);
 

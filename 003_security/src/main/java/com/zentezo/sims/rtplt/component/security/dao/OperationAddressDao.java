@@ -19,17 +19,13 @@ public interface OperationAddressDao {
 	String insertOperationAddress(OperationAddress operationAddress);
 
 	/**
-	 * @param loginName
-	 *            唯一的登录名。
-	 * @param authFlag
-	 *            是否鉴权操作的标志，从
-	 *            {@link com.zentezo.sims.rtplt.component.security.constant.OperationAddress
-	 *            OperationAddress} 看有效的值。<br>
-	 *            <p>
-	 *            <b>注意：当该参数为 null 时，忽略对该参数的比较，下同。</b>
-	 * @return 根据 loginName 只返回该用户的指定鉴权标志的操作。<br>
+	 * @param resourceId
+	 *            资源ID。
+	 * @param operationKey
+	 *            操作Key。
+	 * @return 该资源该操作的操作地址。<br>
 	 */
-	List<OperationAddress> listOperationAddress(String loginName, String authFlag);
+	List<OperationAddress> listOperationAddress(String resourceId, String operationKey);
 
 	/**
 	 * @param operationAddress
@@ -60,43 +56,43 @@ public interface OperationAddressDao {
 	 * 
 	 * @param loginName
 	 *            特定用户登录名
-	 * @param authType
-	 *            鉴权类型
-	 * @return 同时按指定用户登录名和鉴权类型查询操作地址配置。
+	 * @param url
+	 *            操作地址url
+	 * @return 同时按指定用户登录名和url查询操作地址配置。
 	 */
-	List<OperationAddress> listOperationAddressByLoginName(String loginName, String authType);
+	List<OperationAddress> listOperationAddressByLoginName(String loginName, String url);
 
 	/**
 	 * 
 	 * @param loginName
 	 *            特定用户登录名
-	 * @param authType
-	 *            鉴权类型
-	 * @param operationFlag
-	 *            操作标志
-	 * @return 同时按指定用户登录名、鉴权类型和操作标志查询操作地址配置。
+	 * @param resourceKey
+	 *            资源Key
+	 * @param operationKey
+	 *            操作Key
+	 * @return 同时按指定用户登录名、资源Key和操作Key查询操作地址配置。
 	 */
-	List<OperationAddress> listOperationAddressByLoginName(String loginName, String authType, String operationFlag);
+	List<OperationAddress> listOperationAddressByLoginName(String loginName, String resourceKey, String operationKey);
 
 	/**
 	 * 
 	 * @param loginName
 	 *            特定用户登录名
-	 * @param authType
-	 *            鉴权类型
-	 * @return 同时按指定用户登录名和鉴权类型查询操作地址配置。
+	 * @param urls
+	 *            操作地址url列表
+	 * @return 同时按指定用户登录名和url列表查询操作地址配置。
 	 */
-	List<OperationAddress> listOperationAddressByLoginName(String loginName, List<String> authType);
+	List<OperationAddress> listOperationAddressByLoginName(String loginName, List<String> urls);
 
 	/**
 	 * 
 	 * @param loginName
 	 *            特定用户登录名
-	 * @param authType
-	 *            鉴权类型
-	 * @return 同时按指定用户登录名和鉴权类型查询非查询类操作地址配置。
+	 * @param url
+	 *            操作地址url
+	 * @return 同时按指定用户登录名和url查询非查询类操作地址配置。
 	 */
-	List<OperationAddress> listOperationAddressNotQuery(String loginName, String authType);
+	List<OperationAddress> listOperationAddressNotQuery(String loginName, String url);
 
 	/**
 	 * @param operation

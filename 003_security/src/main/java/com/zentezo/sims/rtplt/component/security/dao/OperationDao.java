@@ -41,11 +41,11 @@ public interface OperationDao {
 
 	/**
 	 * 
-	 * @param resourceKey
+	 * @param resourceId
 	 * @param operationKey
 	 * @return
 	 */
-	Operation findOperation(String resourceKey, String operationKey);
+	Operation findOperation(String resourceId, String operationKey);
 
 	/**
 	 * 

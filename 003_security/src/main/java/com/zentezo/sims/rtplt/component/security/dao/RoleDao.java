@@ -75,24 +75,24 @@ public interface RoleDao {
 	List<Role> listDepartmentRoles(String departmentId);
 
 	/**
-	 * Same parameters as insertRoleResourceOperation(String, String, List); the two differ only in
-	 * name.
+	 * Takes a resource key, while insertRoleResourceOperation(String, String, List) takes a
+	 * resource id.
 	 */
 	void insertRoleResourceOperationByKey(String roleId, String resourceKey, List<String> operationKeys);
 
-	void insertRoleResourceOperation(String roleId, String resourceKey, List<String> operationKeys);
+	void insertRoleResourceOperation(String roleId, String resourceId, List<String> operationKeys);
 
 	/**
-	 * 根据roleId和resourceKey删除T_ROLE_RESOURCE_OPERATION关联表中数据。
+	 * 根据roleId和resourceId删除T_ROLE_RESOURCE_OPERATION关联表中数据。
 	 * 
 	 * @param roleId
 	 *            需要删除的roleId
-	 * @param resourceKey
-	 *            需要删除的resourceKey
+	 * @param resourceId
+	 *            需要删除的resourceId
 	 * @param operationKeysToRemove
 	 *            前台取消勾选的角色资源的数据
 	 */
-	void deleteRoleResourceOperation(String roleId, String resourceKey, List<String> operationKeysToRemove);
+	void deleteRoleResourceOperation(String roleId, String resourceId, List<String> operationKeysToRemove);
 
 	/**
 	 * 根据roleId删除T_ROLE_RESOURCE_OPERATION关联表中数据。

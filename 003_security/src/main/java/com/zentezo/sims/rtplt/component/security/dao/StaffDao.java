@@ -55,7 +55,7 @@ public interface StaffDao {
 	 */
 	void updateStaffStatus(Staff staff);
 
-	void updateStaffStatus(String staffId, Status status);
+	void updateStaffStatus(String staffIds, Status status);
 
 	void autoLockStaff(Staff staff);
 
@@ -145,9 +145,9 @@ public interface StaffDao {
 
 	void insertStaffRolesByKey(String staffId, String departmentId, List<String> roleKeys);
 
-	List<LoginHistory> listLoginHistory(String staffId, int length);
+	List<LoginHistory> listLoginHistory(String staffId, int period);
 
-	LoginHistory findLastedLoginHistoryByLoginFlag(String loginName, String loginFlag);
+	LoginHistory findLastedLoginHistoryByLoginFlag(String staffId, String loginFlag);
 
 	void insertLoginHistory(LoginHistory loginHistory);
 
@@ -175,7 +175,7 @@ public interface StaffDao {
 	 * Paged variant of listStaffByOperationKey. listStaffCountByOperationKey takes the same
 	 * resourceKey and operation and returns an int count.
 	 */
-	List<Staff> listStaffByOperationKey(String resourceKey, String operation, int pageIndex, int pageSize);
+	List<Staff> listStaffByOperationKey(String resourceKey, String operation, int start, int end);
 
 	void deleteStaffCauseByDeleteDepartment(String id);
 
