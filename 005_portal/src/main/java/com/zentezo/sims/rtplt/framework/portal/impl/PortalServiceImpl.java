@@ -105,7 +105,6 @@ public class PortalServiceImpl implements PortalServiceInterface {
 	@Override
 	public XMLObject authorizeAddress(XMLObject xmlObject)
 			throws Exception {
-		XMLObject obj = null;
 		AuthorizeAddressReq authorizeAddressReq = new AuthorizeAddressReq();
 		authorizeAddressReq.setXMLObject(xmlObject);
 		Boolean authResult = false;
@@ -117,14 +116,12 @@ public class PortalServiceImpl implements PortalServiceInterface {
 				authorizeAddressReq.getParameterMap());
 		AuthorizeAddressResp authorizeAddressResp = new AuthorizeAddressResp();
 		authorizeAddressResp.setAuthResult(authResult);
-		obj = authorizeAddressResp.getXMLObject();
-		return obj;
+		return authorizeAddressResp.getXMLObject();
 	}
 
 	@Override
 	public XMLObject listAddressByAuthType(XMLObject xmlObject)
 			throws Exception {
-		XMLObject obj = null;
 		ListAddressByAuthTypeReq listAddressByAuthTypeReq = new ListAddressByAuthTypeReq();
 		listAddressByAuthTypeReq.setXMLObject(xmlObject);
 		List<OperationAddress> operationAddresss = null;
@@ -153,14 +150,12 @@ public class PortalServiceImpl implements PortalServiceInterface {
 			throw e;
 		}
 		listAddressByAuthTypeResp.setOperationAddressEntrys(operationAddressEntrys);
-		obj = listAddressByAuthTypeResp.getXMLObject();
-		return obj;
+		return listAddressByAuthTypeResp.getXMLObject();
 	}
 
 	@Override
 	public XMLObject findStaff(XMLObject xmlObject) throws Exception {
 
-		XMLObject obj = null;
 		FindStaffReq findStaffReq = new FindStaffReq();
 		findStaffReq.setXMLObject(xmlObject);
 		Staff staff = securityInterface.findStaff(findStaffReq.getLoginName());
@@ -176,14 +171,12 @@ public class PortalServiceImpl implements PortalServiceInterface {
 			throw e;
 		}
 		findStaffResp.setStaffEntry(staffEntry);
-		obj = findStaffResp.getXMLObject();
-		return obj;
+		return findStaffResp.getXMLObject();
 		
 	}
 
 	@Override
 	public XMLObject checkStaffAuth(XMLObject xmlObject) throws Exception {
-		XMLObject obj = null;
 		CheckStaffAuthReq checkStaffAuthReq = new CheckStaffAuthReq();
 		checkStaffAuthReq.setXMLObject(xmlObject);
 		Staff staff = securityInterface.findStaffById(checkStaffAuthReq.getStaffId());
@@ -193,13 +186,11 @@ public class PortalServiceImpl implements PortalServiceInterface {
 		boolean checkResult = securityInterface.authorizeOperation(staff.getLoginName(), checkStaffAuthReq.getResourceKey(), checkStaffAuthReq.getOperationKey());
 		CheckStaffAuthResp checkStaffAuthResp = new CheckStaffAuthResp();
 		checkStaffAuthResp.setCheckResult(checkResult);
-		obj = checkStaffAuthResp.getXMLObject();
-		return obj;
+		return checkStaffAuthResp.getXMLObject();
 	}
 
 	@Override
 	public XMLObject findDepartmentById(XMLObject xmlObject) throws Exception {
-		XMLObject obj = null;
 		FindDepartmentByIdReq findDepartmentByIdReq = new FindDepartmentByIdReq();
 		findDepartmentByIdReq.setXMLObject(xmlObject);
 		Department department = securityInterface.findDepartment(findDepartmentByIdReq.getDepartmentId());
@@ -214,14 +205,12 @@ public class PortalServiceImpl implements PortalServiceInterface {
 			throw e;
 		}
 		findDepartmentByIdResp.setDepartmentEntry(departmentEntry);
-		obj = findDepartmentByIdResp.getXMLObject();
-		return obj;
+		return findDepartmentByIdResp.getXMLObject();
 	}
 	
 	@Override
 	public XMLObject findStaffById(XMLObject xmlObject) throws Exception {
 
-		XMLObject obj = null;
 		FindStaffByIdReq findStaffByIdReq = new FindStaffByIdReq();
 		findStaffByIdReq.setXMLObject(xmlObject);
 		Staff staff = securityInterface.findStaffById(findStaffByIdReq.getStaffId());
@@ -235,13 +224,11 @@ public class PortalServiceImpl implements PortalServiceInterface {
 			throw e;
 		}
 		findStaffByIdResp.setStaffEntry(staffEntry);
-		obj = findStaffByIdResp.getXMLObject();
-		return obj;
+		return findStaffByIdResp.getXMLObject();
 	}
 	
 	@Override
 	public XMLObject listStaffIdsByAuth(XMLObject xmlObject) throws Exception {
-		XMLObject obj = null;
 		ListStaffIdsByAuthReq listStaffIdsByAuthReq = new ListStaffIdsByAuthReq();
 		listStaffIdsByAuthReq.setXMLObject(xmlObject);
 		
@@ -260,13 +247,11 @@ public class PortalServiceImpl implements PortalServiceInterface {
 			}
 		}
 		listStaffIdsByAuthResp.setStaffIds(staffIds);
-		obj = listStaffIdsByAuthResp.getXMLObject();
-		return obj;
+		return listStaffIdsByAuthResp.getXMLObject();
 	}
 
 	@Override
 	public XMLObject getMenuLongPath(XMLObject xmlObject) throws Exception {
-		XMLObject obj = null;
 		GetMenuLongPathReq getMenuLongPathReq = new GetMenuLongPathReq();
 		getMenuLongPathReq.setXMLObject(xmlObject);
 		
@@ -309,14 +294,12 @@ public class PortalServiceImpl implements PortalServiceInterface {
 			getMenuLongPathResp.setMenuLongPathEntries(menuLongPathEntries);
 		}
 		
-		obj = getMenuLongPathResp.getXMLObject();
-		return obj;
+		return getMenuLongPathResp.getXMLObject();
 	}
 	
 	@Override
 	public XMLObject listStaffRoleByLoginName(XMLObject xmlObject)
 			throws Exception {
-		XMLObject obj = null;
 		ListStaffRoleByLoginNameReq listStaffRoleByLoginNameReq = new ListStaffRoleByLoginNameReq();
 		listStaffRoleByLoginNameReq.setXMLObject(xmlObject);
 		List<Role> roles = null;
@@ -339,13 +322,11 @@ public class PortalServiceImpl implements PortalServiceInterface {
 			throw e;
 		}
 		listStaffRoleByLoginNameResp.setRoleEntrys(roleEntrys);
-		obj = listStaffRoleByLoginNameResp.getXMLObject();
-		return obj;
+		return listStaffRoleByLoginNameResp.getXMLObject();
 	}
 	
 	@Override
 	public XMLObject batchQueryStaffById(XMLObject xmlObject) throws Exception {
-		XMLObject obj = null;
 		BatchQueryStaffByIdReq batchQueryStaffByIdReq = new BatchQueryStaffByIdReq();
 		batchQueryStaffByIdReq.setXMLObject(xmlObject);
 		List<String> staffIds = batchQueryStaffByIdReq.getStaffIds();
@@ -370,19 +351,16 @@ public class PortalServiceImpl implements PortalServiceInterface {
 			throw e;
 		}
 		batchQueryStaffByIdResp.setStaffEntrys(staffEntrys);
-		obj = batchQueryStaffByIdResp.getXMLObject();
-		return obj;
+		return batchQueryStaffByIdResp.getXMLObject();
 	}
 
 	@Override
 	public XMLObject batchCheckStaffAuth(XMLObject xmlObject) throws Exception {
 
-		XMLObject obj = null;
 		BatchCheckStaffAuthReq batchCheckStaffAuthReq = new BatchCheckStaffAuthReq();
 		batchCheckStaffAuthReq.setXMLObject(xmlObject);
 		List<String> loginNameAndResourceKeyAndOperationKeys = batchCheckStaffAuthReq.getLoginNameAndResourceKeyAndOperationKeys();
 		List<String> resultLoginNameAndResourceKeyAndOperationKeys = new ArrayList<String>();
-		List<Staff> staffs = null;
 		// A null or empty input list returns a bare XMLObject rather than a response built from
 		// BatchCheckStaffAuthResp.
 		if(loginNameAndResourceKeyAndOperationKeys==null || loginNameAndResourceKeyAndOperationKeys.size()==0){
@@ -408,12 +386,10 @@ public class PortalServiceImpl implements PortalServiceInterface {
 		}
 		BatchCheckStaffAuthResp batchCheckStaffAuthResp = new BatchCheckStaffAuthResp();
 		batchCheckStaffAuthResp.setLoginNameAndResourceKeyAndOperationKeys(resultLoginNameAndResourceKeyAndOperationKeys);
-		obj = batchCheckStaffAuthResp.getXMLObject();
-		return obj;
+		return batchCheckStaffAuthResp.getXMLObject();
 	}
 
 	public XMLObject staffAuthorization(XMLObject xmlObject) throws Exception {
-		XMLObject obj = null;
 		StaffAuthorizationReq staffAuthorizationReq = new StaffAuthorizationReq();
 		staffAuthorizationReq.setXMLObject(xmlObject);
 		Staff staff = securityInterface.findStaffById(staffAuthorizationReq.getStaffId());
@@ -423,13 +399,11 @@ public class PortalServiceImpl implements PortalServiceInterface {
 		roleKeys.add(staffAuthorizationReq.getRoleKey());
 		securityInterface.staffAuthorize(staff.getLoginName(), roleKeys);
 		StaffAuthorizationResp staffAuthorizationResp = new StaffAuthorizationResp();
-		obj = staffAuthorizationResp.getXMLObject();
-		return obj;
+		return staffAuthorizationResp.getXMLObject();
 	}
 
 	public XMLObject staffAuthorizationRevoke(XMLObject xmlObject)
 			throws Exception {
-		XMLObject obj = null;
 		StaffAuthorizationRevokeReq staffAuthorizationRevokeReq = new StaffAuthorizationRevokeReq();
 		staffAuthorizationRevokeReq.setXMLObject(xmlObject);
 		Staff staff = securityInterface.findStaffById(staffAuthorizationRevokeReq.getStaffId());
@@ -439,12 +413,10 @@ public class PortalServiceImpl implements PortalServiceInterface {
 		roleKeys.add(staffAuthorizationRevokeReq.getRoleKey());
 		securityInterface.staffAuthorizationRevoke(staff.getLoginName(), roleKeys);
 		StaffAuthorizationRevokeResp staffAuthorizationRevokeResp = new StaffAuthorizationRevokeResp();
-		obj = staffAuthorizationRevokeResp.getXMLObject();
-		return obj;
+		return staffAuthorizationRevokeResp.getXMLObject();
 	}
 
 	public XMLObject listStaffByDepartmentId(XMLObject xmlObject) throws Exception{
-		XMLObject obj = null;
 		ListStaffByDepartmentIdReq listStaffByDepartmentIdReq = new ListStaffByDepartmentIdReq();
 		listStaffByDepartmentIdReq.setXMLObject(xmlObject);
 		String departmentId = listStaffByDepartmentIdReq.getDepartmentId();
@@ -470,12 +442,10 @@ public class PortalServiceImpl implements PortalServiceInterface {
 			throw e;
 		}
 		listStaffByDepartmentIdResp.setStaffEntrys(staffEntrys);
-		obj = listStaffByDepartmentIdResp.getXMLObject();
-		return obj;
+		return listStaffByDepartmentIdResp.getXMLObject();
 	}
 
 	public XMLObject listSubDepartment(XMLObject xmlObject) throws Exception{
-		XMLObject obj = null;
 		ListSubDepartmentReq listSubDepartmentReq = new ListSubDepartmentReq();
 		listSubDepartmentReq.setXMLObject(xmlObject);
 		String departmentId = listSubDepartmentReq.getDepartmentId();
@@ -499,13 +469,11 @@ public class PortalServiceImpl implements PortalServiceInterface {
 			throw e;
 		}
 		listSubDepartmentResp.setDepartmentEntrys(departmentEntrys);
-		obj = listSubDepartmentResp.getXMLObject();
-		return obj;
+		return listSubDepartmentResp.getXMLObject();
 	}
 
 	public XMLObject listRoleByDepartmentId(XMLObject xmlObject)
 			throws Exception {
-		XMLObject obj = null;
 		ListRoleByDepartmentIdReq listRoleByDepartmentIdReq = new ListRoleByDepartmentIdReq();
 		listRoleByDepartmentIdReq.setXMLObject(xmlObject);
 		List<Role> roles = null;
@@ -528,20 +496,16 @@ public class PortalServiceImpl implements PortalServiceInterface {
 			throw e;
 		}
 		listRoleByDepartmentIdResp.setRoleEntrys(roleEntrys);
-		obj = listRoleByDepartmentIdResp.getXMLObject();
-		return obj;
+		return listRoleByDepartmentIdResp.getXMLObject();
 	}
 
 	public XMLObject listStaffByDeptIdAndRoleKey(XMLObject xmlObject)
 			throws Exception {
-		XMLObject obj = null;
 		ListStaffByDeptIdAndRoleKeyReq listStaffByDeptIdAndRoleKeyReq = new ListStaffByDeptIdAndRoleKeyReq();
 		listStaffByDeptIdAndRoleKeyReq.setXMLObject(xmlObject);
 		String departmentId = listStaffByDeptIdAndRoleKeyReq.getDepartmentId();
 		String roleKey = listStaffByDeptIdAndRoleKeyReq.getRoleKey();
 		List<StaffEntry> staffEntrys = new ArrayList<StaffEntry>();
-		Staff stf = new Staff();
-		stf.setDepartmentId(departmentId);
 		// Filtering by department and role happens in the security component. The results go
 		// through the staff conversion helper.
 		List<Staff> staffs = securityInterface.listDepartmentStaffsByRoleKey(departmentId, roleKey);
@@ -560,12 +524,10 @@ public class PortalServiceImpl implements PortalServiceInterface {
 			throw e;
 		}
 		listStaffByDeptIdAndRoleKeyResp.setStaffEntrys(staffEntrys);
-		obj = listStaffByDeptIdAndRoleKeyResp.getXMLObject();
-		return obj;
+		return listStaffByDeptIdAndRoleKeyResp.getXMLObject();
 	}
 
 	public XMLObject findDepartmentByStaffId(XMLObject xmlObject) throws Exception{
-		XMLObject obj = null;
 		FindDepartmentByStaffIdReq findDepartmentByStaffIdReq = new FindDepartmentByStaffIdReq();
 		findDepartmentByStaffIdReq.setXMLObject(xmlObject);
 		String staffId = findDepartmentByStaffIdReq.getStaffId();
@@ -583,8 +545,7 @@ public class PortalServiceImpl implements PortalServiceInterface {
 			throw e;
 		}
 		findDepartmentByStaffIdResp.setDepartmentEntry(departmentEntry);
-		obj = findDepartmentByStaffIdResp.getXMLObject();
-		return obj;
+		return findDepartmentByStaffIdResp.getXMLObject();
 	}
 	
 	private void copyStaffEntry2Staff(Staff staff, StaffEntry staffEntry) throws Exception {
@@ -630,7 +591,6 @@ public class PortalServiceImpl implements PortalServiceInterface {
 	
 	@Override
 	public XMLObject listDepartment(XMLObject xmlObject) throws Exception {
-		XMLObject obj = null;
 		ListDepartmentReq listDepartmentReq = new ListDepartmentReq();
 		listDepartmentReq.setXMLObject(xmlObject);
 		DepartmentEntry departmentEntry = listDepartmentReq.getDepartmentEntry();
@@ -664,15 +624,12 @@ public class PortalServiceImpl implements PortalServiceInterface {
 			throw e;
 		}
 		listDepartmentResp.setDepartmentEntrys(departmentEntrys);
-		obj = listDepartmentResp.getXMLObject();
-		
-		return obj;
+		return listDepartmentResp.getXMLObject();
 	}
 
 	@Override
 	public XMLObject listStaffByResourceKey(XMLObject xmlObject)
 			throws Exception {
-		XMLObject obj = null;
 		ListStaffByResourceKeyReq listStaffByResourceKeyReq = new ListStaffByResourceKeyReq();
 		listStaffByResourceKeyReq.setXMLObject(xmlObject);
 		StaffEntry staffEntry = listStaffByResourceKeyReq.getStaffEntry();
@@ -707,14 +664,12 @@ public class PortalServiceImpl implements PortalServiceInterface {
 			throw e;
 		}
 		listStaffByResourceKeyResp.setStaffEntrys(staffEntrys);
-		obj = listStaffByResourceKeyResp.getXMLObject();
-		return obj;
+		return listStaffByResourceKeyResp.getXMLObject();
 	}
 	
 	@Override
 	public XMLObject listStaffByResourceKeyCount(XMLObject xmlObject)
 			throws Exception {
-		XMLObject obj = null;
 		ListStaffByResourceKeyCountReq listStaffByResourceKeyCountReq = new ListStaffByResourceKeyCountReq();
 		listStaffByResourceKeyCountReq.setXMLObject(xmlObject);
 		StaffEntry staffEntry = listStaffByResourceKeyCountReq.getStaffEntry();
@@ -729,24 +684,20 @@ public class PortalServiceImpl implements PortalServiceInterface {
 		}
 		List<String> resourceKeys = listStaffByResourceKeyCountReq.getResourceKeys();
 		boolean isAllOperKey = listStaffByResourceKeyCountReq.isAllOperKey();
-		List<StaffEntry> staffEntrys = new ArrayList<StaffEntry>();
 		int count = securityInterface.listStaffByResourceKeyCount(staff, resourceKeys, isAllOperKey);
 		ListStaffByResourceKeyCountResp listStaffByResourceKeyCountResp = new ListStaffByResourceKeyCountResp();
 		listStaffByResourceKeyCountResp.setCount(count);
-		obj = listStaffByResourceKeyCountResp.getXMLObject();
-		return obj;
+		return listStaffByResourceKeyCountResp.getXMLObject();
 	}
 	
 	@Override
 	public XMLObject batchCheckStaffResourceAuth(XMLObject xmlObject) throws Exception {
 
-		XMLObject obj = null;
 		BatchCheckStaffResourceAuthReq batchCheckStaffResourceAuthReq = new BatchCheckStaffResourceAuthReq();
 		batchCheckStaffResourceAuthReq.setXMLObject(xmlObject);
 		List<String> staffIdAndResourceKeys = batchCheckStaffResourceAuthReq.getStaffIdAndResourceKeys();
 		boolean isAllOperKey = batchCheckStaffResourceAuthReq.isAllOperKey();
 		List<String> resultStaffIdAndResourceKeys = new ArrayList<String>();
-		List<Staff> staffs = null;
 		// A null or empty input list returns a bare XMLObject rather than a built response.
 		if(staffIdAndResourceKeys==null || staffIdAndResourceKeys.size()==0){
 			return new XMLObject();
@@ -768,7 +719,6 @@ public class PortalServiceImpl implements PortalServiceInterface {
 		}
 		BatchCheckStaffResourceAuthResp batchCheckStaffResourceAuthResp = new BatchCheckStaffResourceAuthResp();
 		batchCheckStaffResourceAuthResp.setStaffIdAndResourceKeys(resultStaffIdAndResourceKeys);
-		obj = batchCheckStaffResourceAuthResp.getXMLObject();
-		return obj;
+		return batchCheckStaffResourceAuthResp.getXMLObject();
 	}
 }
