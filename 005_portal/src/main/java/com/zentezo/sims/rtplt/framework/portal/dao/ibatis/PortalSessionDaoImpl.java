@@ -20,9 +20,7 @@ public class PortalSessionDaoImpl extends SqlMapClientDaoSupport implements
 	public void insertPortalSession(PortalSession portalSession)
 			throws DataAccessException {
 		if (logger.isDebugEnabled()) {
-			logger
-					.debug(new StringBuilder("进入insertPortalSession(PortalSession), 输入参数[")
-							.append(portalSession).append("]").toString());
+			logger.debug("进入insertPortalSession(PortalSession), 输入参数[" + portalSession + "]");
 		}
 		getSqlMapClientTemplate().insert("PortalSession_insertPortalSession",
 				portalSession);
@@ -34,9 +32,7 @@ public class PortalSessionDaoImpl extends SqlMapClientDaoSupport implements
 	@Override
 	public void deletePortalSession(String pk) throws DataAccessException {
 		if (logger.isDebugEnabled()) {
-			logger.debug(new StringBuilder(
-					"进入deletePortalSession(String), 输入参数[").append(pk).append(
-					"]").toString());
+			logger.debug("进入deletePortalSession(String), 输入参数[" + pk + "]");
 		}
 		// The delete runs through update(), so the affected row count is discarded and a key with
 		// no row passes silently.
@@ -51,9 +47,7 @@ public class PortalSessionDaoImpl extends SqlMapClientDaoSupport implements
 	public void updatePortalSession(PortalSession portalSession)
 			throws DataAccessException {
 		if (logger.isDebugEnabled()) {
-			logger
-					.debug(new StringBuilder("进入updatePortalSession(PortalSession), 输入参数[")
-							.append(portalSession).append("]").toString());
+			logger.debug("进入updatePortalSession(PortalSession), 输入参数[" + portalSession + "]");
 		}
 		getSqlMapClientTemplate().update("PortalSession_updatePortalSession",
 				portalSession);
@@ -66,17 +60,13 @@ public class PortalSessionDaoImpl extends SqlMapClientDaoSupport implements
 	public PortalSession findPortalSession(String pk)
 			throws DataAccessException {
 		if (logger.isDebugEnabled()) {
-			logger.debug(new StringBuilder(
-					"进入findPortalSession(PortalSession), 输入参数[").append(pk)
-					.append("]").toString());
+			logger.debug("进入findPortalSession(PortalSession), 输入参数[" + pk + "]");
 		}
 		// Returns null when no row has this key.
 		PortalSession portalSession = (PortalSession) getSqlMapClientTemplate()
 				.queryForObject("PortalSession_findPortalSession", pk);
 		if (logger.isDebugEnabled()) {
-			logger.debug(new StringBuilder(
-					"离开findPortalSession(PortalSession), 返回[").append(
-					portalSession).append("]").toString());
+			logger.debug("离开findPortalSession(PortalSession), 返回[" + portalSession + "]");
 		}
 		return portalSession;
 	}
@@ -85,8 +75,7 @@ public class PortalSessionDaoImpl extends SqlMapClientDaoSupport implements
 	public PortalSession findRecentSession(String staffId)
 			throws DataAccessException {
 		if (logger.isDebugEnabled()) {
-			logger.debug(new StringBuilder("进入findRecentSession(String), 输入参数[")
-					.append(staffId).append("]").toString());
+			logger.debug("进入findRecentSession(String), 输入参数[" + staffId + "]");
 		}
 		// Which session counts as most recent is decided by the mapped statement. The result is
 		// null when the staff member has no session row.
@@ -94,8 +83,7 @@ public class PortalSessionDaoImpl extends SqlMapClientDaoSupport implements
 				.queryForObject("PortalSession_findRecentPortalSession",
 						staffId);
 		if (logger.isDebugEnabled()) {
-			logger.debug(new StringBuilder("离开findRecentSession(String), 返回[")
-					.append(portalSession).append("]").toString());
+			logger.debug("离开findRecentSession(String), 返回[" + portalSession + "]");
 		}
 		return portalSession;
 	}
@@ -103,8 +91,7 @@ public class PortalSessionDaoImpl extends SqlMapClientDaoSupport implements
 	@Override
 	public void deleteBeforeDay(int beforeDay) throws DataAccessException {
 		if (logger.isDebugEnabled()) {
-			logger.debug(new StringBuilder("进入deleteBeforeDay(String), 输入参数[")
-					.append(beforeDay).append("]").toString());
+			logger.debug("进入deleteBeforeDay(String), 输入参数[" + beforeDay + "]");
 		}
 		// The int goes straight to the mapped statement, which alone decides how it marks the
 		// cut-off for deletion.

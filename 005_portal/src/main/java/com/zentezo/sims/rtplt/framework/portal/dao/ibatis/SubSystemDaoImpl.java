@@ -17,9 +17,9 @@ public class SubSystemDaoImpl extends SqlMapClientDaoSupport implements SubSyste
 	private static final Logger logger = Logger.getLogger(SubSystemDaoImpl.class);
 	public SubSystem findSubSystem(String id)
 	{
-		logger.debug(new StringBuilder().append("进入findSubSystem(String),输入参数[").append(id).append("]").toString());
+		logger.debug("进入findSubSystem(String),输入参数[" + id + "]");
 		SubSystem subSystem = (SubSystem)getSqlMapClientTemplate().queryForObject("SubSystem_findSubSystem",id);
-		logger.debug(new StringBuilder().append("离开findSubSystem(String), 返回[").append(subSystem).append("]").toString());
+		logger.debug("离开findSubSystem(String), 返回[" + subSystem + "]");
 		return subSystem;
 	}
 	
@@ -28,7 +28,7 @@ public class SubSystemDaoImpl extends SqlMapClientDaoSupport implements SubSyste
 		logger.debug("进入listSubSystem()");
 		// Returns a raw List. An empty table gives an empty list rather than null.
 		List subSystems = getSqlMapClientTemplate().queryForList("SubSystem_listSubSystem");
-		logger.debug(new StringBuilder().append("离开listSubSystem(), 返回[").append(subSystems).append("]").toString());
+		logger.debug("离开listSubSystem(), 返回[" + subSystems + "]");
 		return subSystems;
 	}
 }
