@@ -176,8 +176,7 @@ public class MenuImpl implements MenuInterface {
        
             // 如果子菜单有需展开菜单，则自身也需要展开
             if(m.getChildMenus() != null && m.getChildMenus().size() > 0){
-                for(Object child : m.getChildMenus()){
-                    Menu tempMenu = (Menu) child;
+                for(Menu tempMenu : m.getChildMenus()){
                     if(tempMenu.isNeedExpand()){
                         m.setNeedExpand(true);
                         break;
@@ -323,9 +322,7 @@ public class MenuImpl implements MenuInterface {
         Menu[] menuArray = tmpMenus.toArray(new Menu[tmpMenus.size()]);
         Arrays.sort(menuArray);
         
-        List<Menu> rtnMenuList = new ArrayList<Menu>(Arrays.asList(menuArray));
-        
-        return rtnMenuList;
+        return new ArrayList<Menu>(Arrays.asList(menuArray));
     }
 
     /**
@@ -407,7 +404,7 @@ public class MenuImpl implements MenuInterface {
 
         if (menuTree.getChildMenus() != null) {
             for (int i = 0; i < menuTree.getChildMenus().size(); i++) {
-                Menu theMenu = findMenuInMenuTree(menuId, (Menu) menuTree
+                Menu theMenu = findMenuInMenuTree(menuId, menuTree
                         .getChildMenus().get(i));
                 if (theMenu != null) {
                     return theMenu;
@@ -459,7 +456,7 @@ public class MenuImpl implements MenuInterface {
     }
 
     @Override
-    public com.zentezo.sims.rtplt.framework.portal.pojo.Menu findMenuByMenuKey(
+    public Menu findMenuByMenuKey(
             String menuKey) {
         return menuDao.findMenuByKey(menuKey);
     }
