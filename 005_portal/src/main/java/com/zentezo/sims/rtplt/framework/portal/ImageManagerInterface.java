@@ -26,10 +26,10 @@ public interface ImageManagerInterface {
 	 * <p>方法说明：
 	 * <li>查询图像</li>
 	 * </p>
-	 * @param limit  界限
 	 * @param start  开始
+	 * @param limit  界限
 	 * @return
 	 */
-	public List<String> listImages(int limit, int start);
+	public List<String> listImages(int start, int limit);
 
 }

@@ -24,9 +24,9 @@ public interface LinkInterface {
 	 * 方法说明：
 	 * <li>查询链接表</li>
 	 * @param filter   链接表过滤器
-	 * @param staffId  工号
+	 * @param loginName  登录名
 	 * @return
 	 */
-	public List<Link> listLinks(Link filter, String staffId);
+	public List<Link> listLinks(Link filter, String loginName);
 	
 }

@@ -16,27 +16,27 @@ public interface MenuInterface {
 	 * <p>方法说明：
 	 * <li>查询菜单</li>
 	 * </p>
-	 * @param staffId    工号
-	 * @param systemKey  系统键值
-	 * @param parentKey  上级键值
-	 * @param isSubView  子系统图
+	 * @param loginName     登录名
+	 * @param parentId      上级菜单ID
+	 * @param domain        域
+	 * @param isDebugModel  是否调试模式
 	 * @return
 	 */
-	public List listRecursiveMenu(String staffId, String systemKey,
-			String parentKey, boolean isSubView);
+	public List listRecursiveMenu(String loginName, String parentId,
+			String domain, boolean isDebugModel);
 	
 	/**
 	 * 方法说明：
 	 * <li>查询菜单</li>
-	 * @param staffId    工号
-	 * @param systemKey  系统键值
-	 * @param parentKey  上级键值
-	 * @param isSubView  子系统图
-	 * @param menuKey    菜单键值
+	 * @param loginName     登录名
+	 * @param parentId      上级菜单ID
+	 * @param domain        域
+	 * @param isDebugModel  是否调试模式
+	 * @param requestUri    请求URL
 	 * @return
 	 */
-	public List listRecursiveMenu(String staffId, String systemKey,
-			String parentKey, boolean isSubView, String menuKey);
+	public List listRecursiveMenu(String loginName, String parentId,
+			String domain, boolean isDebugModel, String requestUri);
 	
 	/**
 	 * 更新个人设置定制信息
@@ -95,51 +95,51 @@ public interface MenuInterface {
 	 * 
 	 * 描述: 在树中查找Menu
 	 *
-	 * @param menuKey
-	 * @param treeMenu
+	 * @param menuId
+	 * @param menuTree
 	 * @return
 	 */
-	public Menu findMenuInMenuTree(String menuKey, Menu treeMenu);
+	public Menu findMenuInMenuTree(String menuId, Menu menuTree);
 	
 	/**
 	 * 获取菜单的URL链接地址
 	 * 
 	 * @param menu
 	 *            菜单对象
-	 * @param staffID
-	 *            访问的工号
+	 * @param loginName
+	 *            访问的登录名
 	 * @return
 	 */
-	public String getAccessUrl(Menu menu, String staffID);
+	public String getAccessUrl(Menu menu, String loginName);
 	
 	/**
 	 * 构建缓存菜单地址
 	 * @return
 	 */
-	public Map<String, Map<Map<String, String>, String>> buildMenusLongPath(String systemKey);
+	public Map<String, Map<Map<String, String>, String>> buildMenusLongPath(String domain);
 	
 	
 	/**
 	 * 取menu的长路径
-	 * @param menuKey
-	 * @param systemKey
+	 * @param url
+	 * @param domain
 	 * @return
 	 */
-	public String getMenuLongPath(String menuKey, String systemKey);
+	public String getMenuLongPath(String url, String domain);
 
 	/**
 	 * 获取缓存菜单地址数据
 	 * @return Map<String, Map<Map<String, String>, String>> menusLongPath
 	 */
-	public Map<String, Map<Map<String, String>, String>> getCacheMeusLongPath(String systemKey);
+	public Map<String, Map<Map<String, String>, String>> getCacheMeusLongPath(String domain);
 
 	/**
-	 * 返回staffId拥有systemKey系统下菜单名为keyword的菜单信息
-	 * @param staffId 工号
-	 * @param systemKey 子系统名
+	 * 返回loginName拥有domain域下菜单名含keyword的菜单信息
 	 * @param keyword 菜单名
+	 * @param loginName 登录名
+	 * @param domain 域
 	 * @return List&lt;Map&lt;String, Object&gt;&gt; 菜单信息列表
 	 */
-	public List<Map<String, Object>> listStaffMenuByKeyword(String staffId, String systemKey, String keyword);
+	public List<Map<String, Object>> listStaffMenuByKeyword(String keyword, String loginName, String domain);
 	
 }
