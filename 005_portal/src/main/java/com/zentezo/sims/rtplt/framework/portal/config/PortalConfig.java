@@ -127,8 +127,7 @@ public class PortalConfig {
 		if (configuration == null)
 			return 5 * 60;
 		// The value is in seconds: 5 * 60 = 300 when unset.
-		long checkCode = configuration.getLong("checkCodeExpireTime", 5 * 60);
-		return checkCode;
+		return configuration.getLong("checkCodeExpireTime", 5 * 60);
 	}
 
 	/**
@@ -143,8 +142,7 @@ public class PortalConfig {
 		}
 		// The key is built from the argument, e.g. "/admin" reads "/admin-help-url". The result is
 		// null when that key is not set.
-		String url = configuration.getString(contextPath + "-help-url");
-		return url;
+		return configuration.getString(contextPath + "-help-url");
 	}
 
 	/**
@@ -169,8 +167,7 @@ public class PortalConfig {
 		if (configuration == null) {
 			return null;
 		}
-		String url = configuration.getString("spoa-url");
-		return url;
+		return configuration.getString("spoa-url");
 	}
 
 	/**
@@ -182,8 +179,7 @@ public class PortalConfig {
 		if (configuration == null) {
 			return null;
 		}
-		String url = configuration.getString("login-logo-url");
-		return url;
+		return configuration.getString("login-logo-url");
 	}
 
 	/**
@@ -195,8 +191,7 @@ public class PortalConfig {
 		if (configuration == null) {
 			return null;
 		}
-		String url = configuration.getString("main-logo-url");
-		return url;
+		return configuration.getString("main-logo-url");
 	}
 
 	/**
@@ -207,8 +202,7 @@ public class PortalConfig {
 		if (configuration == null) {
 			return null;
 		}
-		String url = configuration.getString("container-logo-url");
-		return url;
+		return configuration.getString("container-logo-url");
 	}
 
 	/**
@@ -219,8 +213,7 @@ public class PortalConfig {
 		if (configuration == null) {
 			return null;
 		}
-		String title = configuration.getString("title");
-		return title;
+		return configuration.getString("title");
 	}
 
 	/**
@@ -232,8 +225,7 @@ public class PortalConfig {
 		if (configuration == null) {
 			return null;
 		}
-		String authContextRefreshInterval = configuration.getString("authContextRefreshInterval");
-		return authContextRefreshInterval;
+		return configuration.getString("authContextRefreshInterval");
 	}
 
     /**
@@ -306,8 +298,7 @@ public class PortalConfig {
             return null;
         }
         // For example, subSystemId "crm" reads "hiddingLogin-crm-key".
-        String url = configuration.getString("hiddingLogin-" + subSystemId + "-key");
-        return url;
+        return configuration.getString("hiddingLogin-" + subSystemId + "-key");
     }
     /**
      * 系统名称.
@@ -436,8 +427,7 @@ public class PortalConfig {
     public String getPageMapConfig() {
         if(configuration==null)
             return null;
-        String value = configuration.getString("pageMapConfig");
-        return value;
+        return configuration.getString("pageMapConfig");
     }
 
 	/**
