@@ -128,8 +128,7 @@ public class ResetPasswordAction extends PortalAction {
 
     // HOST
     // 链接主机取配置项getpassword-admin-host（门户经代理访问时填代理的主机名），不取请求头中可被客户端改写的HOST
-    String apacheHost = "";
-    apacheHost = PortalConfig.getInstance().getPasswordAdminHost();
+    String apacheHost = PortalConfig.getInstance().getPasswordAdminHost();
 
     String getPwdLink = "";
     String serverUrl = "http://" + apacheHost;
@@ -181,7 +180,7 @@ public class ResetPasswordAction extends PortalAction {
   //========================================
   public String doReset() {
     try {
-      SecurityInterface sec = (SecurityInterface) this.getBean("securityInterface");
+      SecurityInterface securityInterface = (SecurityInterface) this.getBean("securityInterface");
 
       // 提取出登录名
       String sign = (String) this.getSession().getAttribute("RESET_PASSWORD_SIGN");
@@ -192,7 +191,6 @@ public class ResetPasswordAction extends PortalAction {
         return "error";
       }
       
-      SecurityInterface securityInterface = (SecurityInterface) this.getBean("securityInterface");
       Staff staff = securityInterface.findStaff(loginName); // 该用户
       
       BusinessLogger businessLogger = (BusinessLogger) this.getBean("businessLogger");
@@ -210,7 +208,7 @@ public class ResetPasswordAction extends PortalAction {
       }
  
       // 重置密码
-      sec.resetPassword(loginName, password, false);
+      securityInterface.resetPassword(loginName, password, false);
       
       Map<String, String> logMap = new HashMap<String, String>();
       logMap.put("login_name", staff.getLoginName());

@@ -47,7 +47,6 @@ public class StaffMenuAuthCheckAction extends PortalAction
 
 		try
 		{
-			getLoginStaff().getLoginName();
 			MenuInterface menuInterface = (MenuInterface) getBean("menuInterface");
 
 			// 校验菜单

@@ -35,8 +35,7 @@ public class ResourceAuthImpl implements ResourceAuth{
 		}
 		try {
 			SecurityInterface securityInterface=(SecurityInterface)BeanLocator.getInstance().getBean("securityInterface");
-			boolean bRet = securityInterface.authorizeAddress((String)staffMap.get("loginName"), addressUri,destParms);
-			return bRet;
+			return securityInterface.authorizeAddress((String)staffMap.get("loginName"), addressUri,destParms);
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}

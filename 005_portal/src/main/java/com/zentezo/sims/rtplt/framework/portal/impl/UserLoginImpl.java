@@ -258,8 +258,7 @@ public class UserLoginImpl implements UserLogin {
 		// Only null is rejected; an empty account name still goes to findStaff.
 		if (accountName == null)
 			throw new IllegalArgumentException("输入账户名不能为空");
-		Staff oldStaff = securityInterface.findStaff(accountName);
-		return oldStaff;
+		return securityInterface.findStaff(accountName);
 	}
 
 	/**

@@ -111,17 +111,15 @@ public class DataSourceFactoryBean implements FactoryBean, InitializingBean
 	@Override
 	public Object getObject()
 	{
-		DataSource ds = createDataSource();
-
-		return ds;
+		return createDataSource();
 	}
 
 	protected DataSource createDataSource()
 	{
 		// Once a data source exists, it is returned as is and the configuration is not read again.
 		// This matches isSingleton returning true.
-		Object dataSource = this.dataSource;
-		if (dataSource != null) { return (DataSource) dataSource; }
+		DataSource dataSource = this.dataSource;
+		if (dataSource != null) { return dataSource; }
 
 		try
 		{
@@ -147,8 +145,8 @@ public class DataSourceFactoryBean implements FactoryBean, InitializingBean
 			throw new RuntimeException(err);
 		}
 
-		this.dataSource = (DataSource) dataSource;
-		return (DataSource) dataSource;
+		this.dataSource = dataSource;
+		return dataSource;
 	}
 
 	/*
@@ -181,7 +179,7 @@ public class DataSourceFactoryBean implements FactoryBean, InitializingBean
 	{
 		public DataSource lookupDataSource(final String jndiName) throws NamingException
 		{
-			return (DataSource) super.lookup(jndiName, DataSource.class);
+			return super.lookup(jndiName, DataSource.class);
 		}
 	}
 

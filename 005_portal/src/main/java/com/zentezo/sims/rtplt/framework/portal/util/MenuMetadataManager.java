@@ -248,8 +248,7 @@ public class MenuMetadataManager {
 		} finally {
 			br.close();
 		}
-		JSONObject jsonObj = new JSONObject(sb.toString());
-		return jsonObj;
+		return new JSONObject(sb.toString());
 	}
 	
 	public MenuMetadata paraseXmlMenuMetadata(String fileName){

@@ -64,7 +64,6 @@ public class SmsVerifyUtil {
 	 */
 	public static String getSmsVerifyCode(HttpSession session){
 		String randomString = (String) session.getAttribute(SMS_CODE);
-		Long randomTimestamp = (Long) session.getAttribute(SMS_CODE_TIMESTAMP);
 		session.removeAttribute(SMS_CODE);
 		session.removeAttribute(SMS_CODE_TIMESTAMP);
 		return randomString;

@@ -49,8 +49,7 @@ public class MenuMetadataImporter {
 		// This gives 12 digits at second resolution, so two runs within the same second get the
 		// same timestamp.
 		SimpleDateFormat formatter = new SimpleDateFormat("yyMMddHHmmss");
-		String timestamp = formatter.format(new Date());
-		return timestamp;
+		return formatter.format(new Date());
 	}
 
 	public static void main(String[] argv) {

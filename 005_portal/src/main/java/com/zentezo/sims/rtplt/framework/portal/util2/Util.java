@@ -42,8 +42,7 @@ public class Util {
 			} finally {
 				br.close();
 			}
-			JSONObject jsonObj = new JSONObject(sb.toString());
-			return jsonObj;
+			return new JSONObject(sb.toString());
 	}
 
 	public static Document readXmlFile(File file) throws Exception {
