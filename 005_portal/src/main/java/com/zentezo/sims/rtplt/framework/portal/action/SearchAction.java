@@ -47,7 +47,7 @@ public class SearchAction extends PortalAction {
     int totalCount = 0;
     for (int i = 0; i < menus.size(); i++) {
       Map<String, Object> menu = (Map<String, Object>) menus.get(i);
-      totalCount += (Integer) ((Map) menu).get("count");
+      totalCount += (Integer) menu.get("count");
     }
 
     return totalCount;

@@ -271,7 +271,7 @@ public class MenuMetadataManager {
 		String metadataOperation = "";
 		
 		for(Menu inc : incMetadata.getMenusList()){
-			Menu main = (Menu) mainMetadata.getMenusMap().get(inc.getMenuKey());
+			Menu main = mainMetadata.getMenusMap().get(inc.getMenuKey());
 			dynAttr = inc.getDynamicFields();
 			metadataOperation = (String) dynAttr.get("metadataOperation");
 			if("placeholder".equals(metadataOperation) ){
@@ -327,7 +327,7 @@ public class MenuMetadataManager {
 		String metadataOperation = "";
 		
 		for(Menu inc : incMenu.getChildMenus()){
-			Menu main = (Menu) mainMenu.getMenusMap().get(inc.getMenuKey());
+			Menu main = mainMenu.getMenusMap().get(inc.getMenuKey());
 			dynAttr = inc.getDynamicFields();
 			metadataOperation = (String) dynAttr.get("metadataOperation");
 			

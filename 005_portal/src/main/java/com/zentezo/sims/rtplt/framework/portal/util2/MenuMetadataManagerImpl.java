@@ -335,7 +335,7 @@ public class MenuMetadataManagerImpl implements MenuMetadataManager {
 		// overriding properties. A missing main menu is an error for the first three operations.
 		for (Menu inc : incMetadata.getMenusList()) {
 
-			main = (Menu) mainMetadata.menusMap.get(inc.getMenuKey());
+			main = mainMetadata.menusMap.get(inc.getMenuKey());
 			dynAttr = inc.getDynamicFields();
 			metadataOperation = (String) dynAttr.get("metadataOperation");
 			
@@ -412,7 +412,7 @@ public class MenuMetadataManagerImpl implements MenuMetadataManager {
 
 		for (Menu inc : incMenu.getChildMenus()) {
 		
-			main = (Menu) mainMenu.getMenusMap().get(inc.getMenuKey());
+			main = mainMenu.getMenusMap().get(inc.getMenuKey());
 			
 			dynAttr = inc.getDynamicFields();
 			metadataOperation = (String) dynAttr.get("metadataOperation");
