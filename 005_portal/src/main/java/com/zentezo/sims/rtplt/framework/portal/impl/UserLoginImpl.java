@@ -22,6 +22,7 @@ import com.zentezo.sims.rtplt.component.security.pojo.Staff;
 import com.zentezo.sims.rtplt.framework.portal.MenuInterface;
 import com.zentezo.sims.rtplt.framework.portal.biz.PortalSessionBiz;
 import com.zentezo.sims.rtplt.framework.portal.config.PortalConfig;
+import com.zentezo.sims.rtplt.framework.portal.constant.PortalBusinessLogTypeConstants;
 import com.zentezo.sims.rtplt.framework.portal.util.SmsVerifyUtil;
 
 import java.util.HashMap;
@@ -236,9 +237,9 @@ public class UserLoginImpl implements UserLogin {
 		// The log type depends on whether this context's domain equals the business log config's
 		// domain 1.
 		if (domainName.equals(BusinessLogConfig.getInstance().getDomainName(1))) {
-			loginBusinessLogType = "12010103";
+			loginBusinessLogType = PortalBusinessLogTypeConstants.ADMIN_LOGIN;
 		} else {
-			loginBusinessLogType = "61010103";
+			loginBusinessLogType = PortalBusinessLogTypeConstants.SP_LOGIN;
 		}
 		// 记录操作员名称
 		logMap.put("operatorId", loginStaff.getLoginName());
