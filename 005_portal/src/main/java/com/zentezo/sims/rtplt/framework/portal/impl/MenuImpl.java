@@ -6,6 +6,7 @@ import com.zentezo.sims.rtplt.component.cache.oscache.util.CacheAdminFactory;
 import com.zentezo.sims.rtplt.component.security.SecurityInterface;
 import com.zentezo.sims.rtplt.component.security.util.AuthContext;
 import com.zentezo.sims.rtplt.framework.portal.MenuInterface;
+import com.zentezo.sims.rtplt.framework.portal.constant.PortalConstants;
 import com.zentezo.sims.rtplt.framework.portal.dao.MenuDao;
 import com.zentezo.sims.rtplt.framework.portal.dao.PersonSettingDao;
 import com.zentezo.sims.rtplt.framework.portal.dao.PersonShortcutDao;
@@ -67,7 +68,7 @@ public class MenuImpl implements MenuInterface {
         }
 
         if (parentId == null || parentId.length() == 0) {
-            parentId = "0";
+            parentId = PortalConstants.ROOT_MENU_ID;
         }
         Menu menu = new Menu();
         menu.setDomain(domain);
@@ -577,7 +578,7 @@ public class MenuImpl implements MenuInterface {
      */
     private String buildMenuLongPath(List menus, Menu menu) {
         String longPath = menu.getMenuName();
-        if ("0".equals(menu.getParentId())) {
+        if (PortalConstants.ROOT_MENU_ID.equals(menu.getParentId())) {
             return longPath;
         } else {
             Iterator ite = menus.iterator();

@@ -1,5 +1,6 @@
 package com.zentezo.sims.rtplt.framework.portal.util;
 
+import com.zentezo.sims.rtplt.framework.portal.constant.PortalConstants;
 import com.zentezo.sims.rtplt.framework.portal.dao.MenuDao;
 import com.zentezo.sims.rtplt.framework.portal.pojo.Menu;
 
@@ -372,7 +373,7 @@ public class MenuMetadataManager {
 	public void writerMenuMetadata(MenuMetadata menuMetadata){
 		List<Menu> menuList = menuMetadata.getMenusList();
 		for(Menu menu : menuList){
-			menu.setParentId("0");
+			menu.setParentId(PortalConstants.ROOT_MENU_ID);
 			insertMenu(menu);
 		}
 	}

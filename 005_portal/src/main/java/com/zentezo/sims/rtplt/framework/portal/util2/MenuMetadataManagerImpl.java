@@ -1,5 +1,6 @@
 package com.zentezo.sims.rtplt.framework.portal.util2;
 
+import com.zentezo.sims.rtplt.framework.portal.constant.PortalConstants;
 import com.zentezo.sims.rtplt.framework.portal.dao.MenuDao;
 import com.zentezo.sims.rtplt.framework.portal.dao.PersonShortcutDao;
 import com.zentezo.sims.rtplt.framework.portal.pojo.Menu;
@@ -548,7 +549,7 @@ public class MenuMetadataManagerImpl implements MenuMetadataManager {
 
 					// "0" marks a top level menu, and it takes part in the lookup for an existing
 					// row.
-					menu.setParentId("0");
+					menu.setParentId(PortalConstants.ROOT_MENU_ID);
 
 					insertMenu(menu);
 
