@@ -154,10 +154,10 @@ public class SettingAction extends PortalAction {
     try {
       MenuInterface menuInterface = (MenuInterface) this.getBean("menuInterface");
       
-      Map value = new HashedMap();
-      value.put("name", name);
-      value.put("value", menuInterface.getPersonSetting(loginStaff.getStaffId(), name, null));
-      this.data.add(value);
+      Map setting = new HashedMap();
+      setting.put("name", name);
+      setting.put("value", menuInterface.getPersonSetting(loginStaff.getStaffId(), name, null));
+      this.data.add(setting);
       
       return "success";
     }
@@ -182,10 +182,10 @@ public class SettingAction extends PortalAction {
     try {
       MenuInterface menuInterface = (MenuInterface) this.getBean("menuInterface");
       
-      Map value = new HashedMap();
-      value.put("name", "pcLayout");
-      value.put("value", menuInterface.getPersonSetting(loginStaff.getStaffId(), "pcLayout", null));
-      this.data.add(value);
+      Map setting = new HashedMap();
+      setting.put("name", "pcLayout");
+      setting.put("value", menuInterface.getPersonSetting(loginStaff.getStaffId(), "pcLayout", null));
+      this.data.add(setting);
       
       return "success";
     }

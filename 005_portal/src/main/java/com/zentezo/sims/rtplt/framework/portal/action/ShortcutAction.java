@@ -100,36 +100,36 @@ public class ShortcutAction extends PortalAction
 		}
 	}
 	
-	private int makeTabTip(Menu menu1, Menu menu2, String tabTip)
+	private int makeTabTip(Menu treeMenu, Menu shortcutMenu, String tabTip)
 	{
 		// 找到了目标菜单
-		if(menu1.getMenuId().equals(menu2.getMenuId()))
+		if(treeMenu.getMenuId().equals(shortcutMenu.getMenuId()))
 		{
 			if(tabTip != null)
 			{
-				menu2.setTabTip(tabTip + "->" + menu1.getMenuName());
+				shortcutMenu.setTabTip(tabTip + "->" + treeMenu.getMenuName());
 			}
 			else
 			{
-				menu2.setTabTip(menu1.getMenuName());
+				shortcutMenu.setTabTip(treeMenu.getMenuName());
 			}
 			// 为快捷方式菜单设置uri
-			menu2.setUrl(menu1.getUrl());
+			shortcutMenu.setUrl(treeMenu.getUrl());
 			return 1;
 		}
 		
-		List childs = menu1.getChildMenus();
+		List childs = treeMenu.getChildMenus();
 		if(childs != null && childs.size() >0)
 		{
 			// 递归处理子节点
 			String newTabTip = null;
 			if(tabTip != null)
 			{
-				newTabTip = tabTip + "->" + menu1.getMenuName();
+				newTabTip = tabTip + "->" + treeMenu.getMenuName();
 			}
 			else
 			{
-				newTabTip = menu1.getMenuName();
+				newTabTip = treeMenu.getMenuName();
 			}
 			for(int i=0; i<childs.size(); i++)
 			{
@@ -138,8 +138,8 @@ public class ShortcutAction extends PortalAction
 				{
 					continue;
 				}
-				int k = makeTabTip(childMenu, menu2, newTabTip);
-				if(k == 1)
+				int found = makeTabTip(childMenu, shortcutMenu, newTabTip);
+				if(found == 1)
 				{
 					return 1;
 				}

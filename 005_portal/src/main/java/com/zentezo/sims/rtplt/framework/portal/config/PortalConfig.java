@@ -154,8 +154,8 @@ public class PortalConfig {
 		if (configuration == null) {
 			return false;
 		}
-		String url = configuration.getString("spoa-enable");
-		return TRUE.equalsIgnoreCase(url);
+		String spoaEnable = configuration.getString("spoa-enable");
+		return TRUE.equalsIgnoreCase(spoaEnable);
 	}
 
 	/**

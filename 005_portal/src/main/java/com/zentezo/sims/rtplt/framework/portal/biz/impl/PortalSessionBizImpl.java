@@ -27,17 +27,17 @@ public class PortalSessionBizImpl implements PortalSessionBiz {
 		if(PortalConfig.getInstance().enableRelogin()){
 			return;
 		}
-		PortalSession o = new PortalSession();
-		o.setSessionId(sessionId);
-		o.setStaffId(staffId);
-		o.setLoginTime(String.valueOf(System.currentTimeMillis()));
-		o.setLoginTime2(new Date());
+		PortalSession portalSession = new PortalSession();
+		portalSession.setSessionId(sessionId);
+		portalSession.setStaffId(staffId);
+		portalSession.setLoginTime(String.valueOf(System.currentTimeMillis()));
+		portalSession.setLoginTime2(new Date());
 		// A repeat login under the same session ID refreshes that row's staff and login times
 		// instead of adding a second row for it.
 		if (portalSessionDao.findPortalSession(sessionId) != null) {
-			portalSessionDao.updatePortalSession(o);
+			portalSessionDao.updatePortalSession(portalSession);
 		} else {
-			portalSessionDao.insertPortalSession(o);
+			portalSessionDao.insertPortalSession(portalSession);
 		}
 	}
 
@@ -45,13 +45,13 @@ public class PortalSessionBizImpl implements PortalSessionBiz {
 		if(PortalConfig.getInstance().enableRelogin()){
 			return false;
 		}
-		PortalSession o = portalSessionDao.findRecentSession(staffId);
-		if (o == null) {
+		PortalSession recentSession = portalSessionDao.findRecentSession(staffId);
+		if (recentSession == null) {
 			return false;// 用户第一次登录
 		}
 		// IDs are compared ignoring case. Any other ID on the staff's most recent row means an
 		// earlier login must be logged out.
-		if (o.getSessionId().equalsIgnoreCase(sessionId)) {
+		if (recentSession.getSessionId().equalsIgnoreCase(sessionId)) {
 			return false;
 		}
 		return true;
