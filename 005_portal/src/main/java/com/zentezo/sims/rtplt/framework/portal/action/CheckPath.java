@@ -35,7 +35,7 @@ class CheckPath {
 	/**
 	 * 第二次通过检查时间
 	 */
-	private long sencodPassTime;
+	private long secondPassTime;
 
 	/**
 	 * 当前权限路径
@@ -104,9 +104,9 @@ class CheckPath {
 	 * @return boolean
 	 */
 	public boolean isSecondPass() {
-		// Same 600,000 ms window, measured from sencodPassTime. It is independent of the first
+		// Same 600,000 ms window, measured from secondPassTime. It is independent of the first
 		// pass.
-		if (isSecondPass && (System.currentTimeMillis() - sencodPassTime <= VALID_TIME)) {
+		if (isSecondPass && (System.currentTimeMillis() - secondPassTime <= VALID_TIME)) {
 			return true;
 		} else {
 			return false;
@@ -127,17 +127,17 @@ class CheckPath {
 	 * 
 	 * @return
 	 */
-	public long getSencodPassTime() {
-		return sencodPassTime;
+	public long getSecondPassTime() {
+		return secondPassTime;
 	}
 	
 	/**
 	 * 设置第二次权限检查时间
 	 * 
-	 * @param sencodPassTime
+	 * @param secondPassTime
 	 */
-	public void setSencodPassTime(long sencodPassTime) {
-		this.sencodPassTime = sencodPassTime;
+	public void setSecondPassTime(long secondPassTime) {
+		this.secondPassTime = secondPassTime;
 	}
 	
 	/**

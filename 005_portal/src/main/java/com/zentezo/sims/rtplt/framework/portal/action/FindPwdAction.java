@@ -34,9 +34,9 @@ public class FindPwdAction extends PortalAction {
 
     private static final Logger logger = Logger.getLogger(FindPwdAction.class);
     // 手机短信验证码的可接受字符
-    private static final String DEFULT_MOBILE_ACCEPT_CHARS = "0123456789";
+    private static final String DEFAULT_MOBILE_ACCEPT_CHARS = "0123456789";
     // 短信验证码可接受的字符
-    private static String mobileAcceptChars = DEFULT_MOBILE_ACCEPT_CHARS;
+    private static String mobileAcceptChars = DEFAULT_MOBILE_ACCEPT_CHARS;
     // 实用作为检验保存会话内容的
     private static final String CHECK_PATH = "CHECK_PATH";
 
@@ -364,7 +364,7 @@ public class FindPwdAction extends PortalAction {
         // 标示second验证已通过
         CheckPath checkPath = new CheckPath();
         checkPath.setSecondPass(true);
-        checkPath.setSencodPassTime(System.currentTimeMillis());
+        checkPath.setSecondPassTime(System.currentTimeMillis());
         checkPath.setStaff(staff);
         this.getSession().setAttribute(CHECK_PATH, checkPath);
 
@@ -401,7 +401,7 @@ public class FindPwdAction extends PortalAction {
 
         // 标示second验证已通过
         checkPath.setSecondPass(true);
-        checkPath.setSencodPassTime(System.currentTimeMillis());
+        checkPath.setSecondPassTime(System.currentTimeMillis());
         checkPath.clearMobileCode();
 
         return SUCCESS;

@@ -65,11 +65,11 @@ public class ResAuthAction extends PortalAction {
             for (int i = 0; i < resKeysArray.length; i++) {
                 String resKey = resKeysArray[i];
                 String operKey = operKeysArray[i];
-                boolean authReslut = securityInterface.authorizeOperation(staff.getLoginName(), resKey, operKey);
+                boolean authResult = securityInterface.authorizeOperation(staff.getLoginName(), resKey, operKey);
                 
                 // 将鉴权结果放入结果集
                 Map result = new HashMap();
-                result.put("result", authReslut);
+                result.put("result", authResult);
                 results.add(result);
             }
             

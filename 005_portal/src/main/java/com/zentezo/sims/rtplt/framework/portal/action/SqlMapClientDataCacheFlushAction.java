@@ -44,12 +44,12 @@ public class SqlMapClientDataCacheFlushAction extends PortalAction
 				else if("2".equals(cacheType))
 				{
 					// 刷新ibatis缓存
-					doFulshIbatisCache(cacheModelId);
+					doFlushIbatisCache(cacheModelId);
 				}
 				else if("3".equals(cacheType))
 				{
 					// 刷新对象缓存
-					doFulashObjectCache();
+					doFlushObjectCache();
 				}
 				else
 				{	
@@ -85,7 +85,7 @@ public class SqlMapClientDataCacheFlushAction extends PortalAction
 	}
 	
 	// 刷新ibatis缓存
-	private void doFulshIbatisCache(String cacheId)
+	private void doFlushIbatisCache(String cacheId)
 	{
 		System.out.println("INFO:刷新ibatis缓存开始,cacheId=" + cacheId);
 
@@ -103,7 +103,7 @@ public class SqlMapClientDataCacheFlushAction extends PortalAction
 	}
 	
 	// 刷新对象缓存
-	private void doFulashObjectCache()
+	private void doFlushObjectCache()
 	{
 		System.out.println("INFO:刷新所有OSCacheAPI对象缓存开始");
 

@@ -48,22 +48,22 @@ public class ImageManagerImpl implements ImageManagerInterface
 		String storedFilePath = uploadPath + "/" + storedFileName;
 		String storedFileRealPath = uploadRealPath + "/" + storedFileName;
 
-		FileObject vsfFileObject = null;
+		FileObject vfsFileObject = null;
 		FileObject localFileObject = null;
 
 		try {
 			FileSystemManager vfsManager = VFS.getManager();
 
-			vsfFileObject = vfsManager.resolveFile(storedFileRealPath);
-			if (!vsfFileObject.exists()) {
-				vsfFileObject.createFile();
+			vfsFileObject = vfsManager.resolveFile(storedFileRealPath);
+			if (!vfsFileObject.exists()) {
+				vfsFileObject.createFile();
 			}
 
 			localFileObject = vfsManager.resolveFile(image.getAbsolutePath());
 
 			// 进行文件的拷贝
 			synchronized (this) {
-				vsfFileObject.copyFrom(localFileObject, Selectors.SELECT_ALL);
+				vfsFileObject.copyFrom(localFileObject, Selectors.SELECT_ALL);
 			}
 		} catch (Exception e) {
 			logger.error("保存附件时失败", e);
@@ -71,9 +71,9 @@ public class ImageManagerImpl implements ImageManagerInterface
 		}
 
 		finally {
-			if (vsfFileObject != null) {
+			if (vfsFileObject != null) {
 				try {
-					vsfFileObject.close();
+					vfsFileObject.close();
 				} catch (FileSystemException e) {
 					logger.error("关闭文件服务器文件失败", e);
 				}

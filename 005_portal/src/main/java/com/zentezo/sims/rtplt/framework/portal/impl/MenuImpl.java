@@ -143,7 +143,7 @@ public class MenuImpl implements MenuInterface {
         
         if(!StringUtils.isBlank(requestUri)){
             long bt = System.currentTimeMillis();
-            setMenuExpandedFiled(firstMenus, requestUri);
+            setMenuExpandedField(firstMenus, requestUri);
             
             System.out.println("excute time :" + (System.currentTimeMillis() - bt));
 
@@ -158,7 +158,7 @@ public class MenuImpl implements MenuInterface {
      * @param parentMenus
      * @param requestUri
      */
-    private void setMenuExpandedFiled(List<Menu> parentMenus, String requestUri) {
+    private void setMenuExpandedField(List<Menu> parentMenus, String requestUri) {
         if (parentMenus == null || parentMenus.size() == 0) {
             return;
         }
@@ -169,10 +169,10 @@ public class MenuImpl implements MenuInterface {
                     m.setNeedExpand(true);
                     break;
                 }else{
-                     setMenuExpandedFiled(m.getChildMenus(), requestUri);
+                     setMenuExpandedField(m.getChildMenus(), requestUri);
                 }
             }else{
-                setMenuExpandedFiled(m.getChildMenus(), requestUri);
+                setMenuExpandedField(m.getChildMenus(), requestUri);
             }
        
             // 如果子菜单有需展开菜单，则自身也需要展开
@@ -718,12 +718,12 @@ public class MenuImpl implements MenuInterface {
         filterMenuByKeyword(staffMenus,keyword);
         removeBlankParentMenu(staffMenus);
         List<Map<String,Object>> menuData = new ArrayList<Map<String,Object>>();
-        construtMenuData(staffMenus,menuData, "");
+        constructMenuData(staffMenus,menuData, "");
         return menuData;
 
     }
     
-    private void construtMenuData(List menus,List<Map<String,Object>> menuData, String menuPath) {
+    private void constructMenuData(List menus,List<Map<String,Object>> menuData, String menuPath) {
         if(menus == null || menus.size() == 0){
             return;
         }
@@ -748,7 +748,7 @@ public class MenuImpl implements MenuInterface {
                 }else{
                     appendMenuPath = menuPath + "->" + tmpMenu.getMenuName();
                 }
-                construtMenuData(childMenus, menuData, appendMenuPath);
+                constructMenuData(childMenus, menuData, appendMenuPath);
             }
             
         }

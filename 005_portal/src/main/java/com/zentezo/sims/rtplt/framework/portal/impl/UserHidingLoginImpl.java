@@ -28,11 +28,11 @@ public class UserHidingLoginImpl implements UserHidingLogin {
 		}
 		String loginName = URLDecoder.decode(StringUtils.defaultString(paramsMap.get("loginName")),"UTF-8");
 		String subSystemId = paramsMap.get("subSystemId");
-		String reuquestUrl = paramsMap.get("requestUrl");
-		if(null==reuquestUrl){
-			reuquestUrl="";
+		String requestUrl = paramsMap.get("requestUrl");
+		if(null==requestUrl){
+			requestUrl="";
 		}else{
-			reuquestUrl=URLDecoder.decode(reuquestUrl, "UTF-8");		
+			requestUrl=URLDecoder.decode(requestUrl, "UTF-8");		
 		}	
 		String ts = paramsMap.get("ts");
 		String sign = URLDecoder.decode(StringUtils.defaultString(paramsMap.get("sign")),"UTF-8");
@@ -45,9 +45,9 @@ public class UserHidingLoginImpl implements UserHidingLogin {
 		if(logger.isDebugEnabled())
 		{
 			logger.debug("解析请求合法性参数:loginName="+loginName+",subSystemId="+subSystemId
-					+",reuquestUrl="+reuquestUrl+",ts="+ts+",sign="+sign);
+					+",reuquestUrl="+requestUrl+",ts="+ts+",sign="+sign);
 			System.out.println("解析请求合法性参数:loginName="+loginName+",subSystemId="+subSystemId
-					+",reuquestUrl="+reuquestUrl+",ts="+ts+",sign="+sign);
+					+",reuquestUrl="+requestUrl+",ts="+ts+",sign="+sign);
 		}
 		//获取key
 		String key = PortalConfig.getInstance().getHidingLoginKey(subSystemId);
@@ -69,7 +69,7 @@ public class UserHidingLoginImpl implements UserHidingLogin {
 			return false;
 		}
 
-		String text = loginName+subSystemId+reuquestUrl+ts+key;
+		String text = loginName+subSystemId+requestUrl+ts+key;
 		if(!CryptUtil.md5(text).equals(sign))
 		{
 			logger.error("登录链接不合法,验证请求参数密文不相符");

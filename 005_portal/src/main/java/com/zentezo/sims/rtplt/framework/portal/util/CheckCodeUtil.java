@@ -52,7 +52,7 @@ public final class CheckCodeUtil
 	public static BufferedImage createImage(HttpSession session, int width, int height, int randomLength)
 	{
 		// 随机得到验证码字符串
-		String randomString = generateRamonWord(randomLength);
+		String randomString = generateRandomWord(randomLength);
 		// 保存验证码字符串
 		session.setAttribute(CHECK_CODE, randomString);
 		// 保存验证码生成的系统时间
@@ -120,7 +120,7 @@ public final class CheckCodeUtil
 	 * 
 	 * @return 随机字符串
 	 */
-	private static String generateRamonWord(int length)
+	private static String generateRandomWord(int length)
 	{
 		char[] possiblesChars = acceptedChars.toCharArray();
 		StringBuffer word = new StringBuffer(length);

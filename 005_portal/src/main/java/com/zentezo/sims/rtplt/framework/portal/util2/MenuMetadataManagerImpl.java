@@ -572,30 +572,30 @@ public class MenuMetadataManagerImpl implements MenuMetadataManager {
 		tmpMenu.setParentId(menu.getParentId());
 		tmpMenu.setMenuKey(menu.getMenuKey());
 		tmpMenu.setDomain(menu.getDomain());
-		List isExitMenus = menuDao.listMenu(tmpMenu);
-		Menu isExitMenu = null;
+		List existingMenus = menuDao.listMenu(tmpMenu);
+		Menu existingMenu = null;
 		String menuId = "";
-		if (isExitMenus != null && isExitMenus.size() > 0) {
+		if (existingMenus != null && existingMenus.size() > 0) {
 
-			if (isExitMenus.size() == 1) {
-				isExitMenu = (Menu) isExitMenus.get(0);
+			if (existingMenus.size() == 1) {
+				existingMenu = (Menu) existingMenus.get(0);
 			
-				menuId = isExitMenu.getMenuId();
-			} else if (isExitMenus.size() > 1) {
+				menuId = existingMenu.getMenuId();
+			} else if (existingMenus.size() > 1) {
 				throw new RuntimeException("数据库中有不合法数据:"+"domain="+tmpMenu.getDomain()+"中,parentId="+tmpMenu.getParentId()+",menuKey="+
 						tmpMenu.getMenuKey()+"】有多个,请检查");
 				
 			}
 			//更新已有菜单内容
-			isExitMenu.setSubsystem("");
-			isExitMenu.setMenuName(menu.getMenuName());
+			existingMenu.setSubsystem("");
+			existingMenu.setMenuName(menu.getMenuName());
 		
-			isExitMenu.setMenuOrder(menu.getMenuOrder());
+			existingMenu.setMenuOrder(menu.getMenuOrder());
 		
-			isExitMenu.setImageUrl(menu.getImageUrl());
+			existingMenu.setImageUrl(menu.getImageUrl());
 		
-			isExitMenu.setUrl(menu.getUrl());
-			menuDao.updateMenu(isExitMenu);
+			existingMenu.setUrl(menu.getUrl());
+			menuDao.updateMenu(existingMenu);
 			
 		} else {
 
