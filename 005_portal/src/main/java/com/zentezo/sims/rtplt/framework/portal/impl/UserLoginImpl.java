@@ -75,7 +75,7 @@ public class UserLoginImpl implements UserLogin {
 		String loginResult = "成功";
 		String operationResult = "成功";
 		String passWillExpiredAlertMsg = "";
-		boolean flag = Boolean.FALSE;
+		boolean passWillExpiredAlert = false;
 		String domainName = PortalConfig.getInstance().getDomainName(contextPath);
 		// Login runs only while the plain LOGIN_NAME attribute is absent. Otherwise the staff
 		// already in the session is reused and the name argument is ignored.
@@ -170,7 +170,7 @@ public class UserLoginImpl implements UserLogin {
 			} catch (PasswordExpireAlertException e) {
 				logger.debug("密码将要过期");
 				passWillExpiredAlertMsg = e.getMessage();
-				flag = Boolean.TRUE;
+				passWillExpiredAlert = true;
 			}
 
 			Boolean smsVerifySwitch = PortalConfig.getInstance().enableSmsVerify();
@@ -212,7 +212,7 @@ public class UserLoginImpl implements UserLogin {
 
 		// Rethrown after the success log, so the caller can offer a password change to a user who
 		// is already logged in.
-		if (flag) {
+		if (passWillExpiredAlert) {
 			httpSession.setAttribute("SET_PASSWORD_LOGIN_NAME", name);
 			throw new PasswordExpireAlertException(passWillExpiredAlertMsg);
 		}
