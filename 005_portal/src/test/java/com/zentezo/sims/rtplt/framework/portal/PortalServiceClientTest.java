@@ -55,7 +55,7 @@ import com.zentezo.sims.rtplt.framework.portal.dao.MenuDao;
 import com.zentezo.sims.rtplt.framework.portal.pojo.Menu;
 
 /**
- * The portal service (P1), the client library (P2) and the client AuthFilter (P3): the portal web
+ * The portal service, the client library and the client AuthFilter: the portal web
  * app (src/main/webapp, configuration root sims/) in an embedded Jetty beside a stand-in subsystem
  * /demo. Needs the database of db/start.sh; the data are made here, with a suffix per run.
  */

@@ -28,8 +28,8 @@ import com.zentezo.sims.rtplt.framework.portal.PortalTestServer;
 import com.zentezo.sims.rtplt.framework.portal.PortalTestServer.Client;
 
 /**
- * Find password (W10) through HTTP against the embedded portal: SMS path, wrong and expired codes;
- * the e-mailed link paths stop at CryptUtil (W10, W11). Codes are read back from SMS_QUEUE.
+ * Find password through HTTP against the embedded portal: SMS path, wrong and expired codes;
+ * the e-mailed link paths stop at CryptUtil. Codes are read back from SMS_QUEUE.
  */
 public class FindPwdActionTest {
 

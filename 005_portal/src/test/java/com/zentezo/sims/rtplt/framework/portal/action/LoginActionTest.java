@@ -11,7 +11,7 @@ import com.zentezo.sims.rtplt.framework.portal.PortalTestServer;
 import com.zentezo.sims.rtplt.framework.portal.PortalTestServer.Client;
 
 /**
- * LoginAction (W3) through HTTP against the embedded portal: check code, RSA password, status answers.
+ * LoginAction through HTTP against the embedded portal: check code, RSA password, status answers.
  */
 public class LoginActionTest {
 

@@ -14,7 +14,7 @@ import com.zentezo.sims.rtplt.component.security.pojo.Staff;
 import com.zentezo.sims.rtplt.framework.portal.PortalTestServer.Client;
 
 /**
- * The login steps after the password check, as login.jsp calls them (W3): the forced password change
+ * The login steps after the password check, as login.jsp calls them: the forced password change
  * (InitialPasswordAction) and the SMS code (SmsVerifyAction).
  */
 public class LoginStepsTest {

@@ -21,7 +21,7 @@ import com.zentezo.sims.rtplt.framework.portal.PortalTestServer;
 import com.zentezo.sims.rtplt.framework.portal.PortalTestServer.Client;
 
 /**
- * LogoutAction (W5): the session ends, SessionListener writes the LOGOUT history row and the business
+ * LogoutAction: the session ends, SessionListener writes the LOGOUT history row and the business
  * log row (checked with plain JDBC on jdbc.properties).
  */
 public class LogoutActionTest {

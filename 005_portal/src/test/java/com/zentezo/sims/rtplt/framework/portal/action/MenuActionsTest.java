@@ -22,8 +22,8 @@ import com.zentezo.sims.rtplt.framework.portal.PortalTestServer.Client;
 import com.zentezo.sims.rtplt.framework.portal.util2.MenuMetadataImporter;
 
 /**
- * Menus, links, shortcuts, settings, cache flush and resource auth (W6-W9, W15, W16) through HTTP against
- * the embedded portal. The menus are those of a new domain, imported by util2.MenuMetadataImporter (C5)
+ * Menus, links, shortcuts, settings, cache flush and resource auth through HTTP against
+ * the embedded portal. The menus are those of a new domain, imported by util2.MenuMetadataImporter
  * from a main file and an increment; the links are the seeded ones of domain admin.
  */
 public class MenuActionsTest {

@@ -10,7 +10,7 @@ import org.junit.Test;
 import com.zentezo.sims.rtplt.framework.portal.PortalTestServer.Client;
 
 /**
- * PortalAuthFilter (W12) with the portal's allow-lists (db/load-metadata.sh). Pages answer with their
+ * PortalAuthFilter with the portal's allow-lists (db/load-metadata.sh). Pages answer with their
  * own path (the harness' stand-in for JSP), so a forward shows as the page it went to.
  */
 public class PortalAuthFilterTest {

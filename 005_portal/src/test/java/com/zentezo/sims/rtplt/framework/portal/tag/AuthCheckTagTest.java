@@ -8,7 +8,7 @@ import java.lang.reflect.Field;
 import org.junit.Test;
 
 /**
- * AuthCheckTag (W14) reused for several uses, as a JSP container pools its handlers. The test
+ * AuthCheckTag reused for several uses, as a JSP container pools its handlers. The test
  * classpath has no JSP engine, so the tag on main.jsp is checked in a running portal only.
  */
 public class AuthCheckTagTest {

@@ -18,7 +18,7 @@ import com.zentezo.sims.rtplt.framework.portal.dao.MenuDao;
 import com.zentezo.sims.rtplt.framework.portal.pojo.Menu;
 
 /**
- * util.MenuImporter (C6) and Json2Object (C7) through their main methods, on files in a temporary folder.
+ * util.MenuImporter and Json2Object through their main methods, on files in a temporary folder.
  */
 public class MenuImportersTest {
 
