@@ -15,7 +15,7 @@ import org.apache.log4j.Logger;
 /**
  * 对业务系统的资源鉴权请求进行鉴权<br>
  * 该接口可用于实现页面的权限控制<br>
- * 该接口不是安全中心资源鉴权接口,安全中心资源鉴权接口在com.zentezo.sims.rtplt.component.security.ResourceAuth<br>
+ * 该接口不是安全中心资源鉴权接口,安全中心资源鉴权接口在com.aspire.sims.rtplt.component.security.ResourceAuth<br>
  * 里面,在部署在业务服务端供portal调用来进行资源鉴权,该接口直接被业务服务端的页面调用来判断是否鉴权<br>
  */
 public class ResAuthAction extends PortalAction {
