@@ -306,8 +306,8 @@ public class PortalServiceClientTest {
 	@Test
 	public void ticketLoginRenewsTheSubsystemSession() throws Exception {
 		String before = lastSessionCookie(get(base + "/demo" + page));
-		HttpURLConnection c = get(base + "/demo" + page + "?domain=admin&ticket=" + login("ok" + sfx));
-		c.setRequestProperty("Cookie", "JSESSIONID=" + before);
+		HttpURLConnection c = withCookies(base + "/demo" + page + "?domain=admin&ticket=" + login("ok" + sfx),
+				"JSESSIONID=" + before);
 		assertEquals(200, c.getResponseCode());
 		String after = lastSessionCookie(c);
 		// the id held before the login is not logged in; the one the response set is
